@@ -1,0 +1,6 @@
+package com.torritra.customLayouts.image
+
+data class Dimensions(
+    var width: Int,
+    var height: Int
+)
