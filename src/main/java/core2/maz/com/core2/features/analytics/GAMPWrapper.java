@@ -18,7 +18,7 @@ public class GAMPWrapper {
 
     public static final String TAG = "GAMPWrapper";
 
-    private static final String kGAMPBaseUrl = "https://www.google-analytics.com/collect?v=1&tid=";
+    private static final String kGAMPBaseUrl = AppConfig.GAMP_URL + "?v=1&tid=";
     private static final String kClientId = "&cid=";
     private static final String kAppName = "&an=";
     private static final String kAppVersion = "&av=";

@@ -570,7 +570,7 @@ public class BaseClass extends AppCompatActivity {
     }
 
 
-    protected void incrementViewCount(Menu menu,String identifier) {
+    public void incrementViewCount(Menu menu,String identifier) {
         if (mPurchaseHelper.isLocked(menu) && MeteringManager.isMeteringExist()) {
             updateViewCounter(identifier);
         }

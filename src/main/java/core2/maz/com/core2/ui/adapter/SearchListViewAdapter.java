@@ -227,7 +227,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
                 handleSaveAction(menu, position);
             }
         } else {
-            UiUtil.showAlertDialog((MainActivity) context, context.getString(R.string.no_internet_msg), false);
+            UiUtil.showAlertDialog(activity, context.getString(R.string.no_internet_msg), false);
         }
     }
 
@@ -256,7 +256,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
                     CtaUtils.handleLockedItemClickMessage(activity, item);
                 }
             } else
-                UiUtil.showAlertDialog((MainActivity) context, context.getString(R.string.no_internet_msg), false);
+                UiUtil.showAlertDialog(activity, context.getString(R.string.no_internet_msg), false);
         }
     }
 

@@ -29,6 +29,7 @@ import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.MosaicArticleModel;
 import core2.maz.com.core2.features.feedrefresh.RefreshModel;
@@ -137,7 +138,7 @@ public class SaveFragment extends ParentBaseFragment{
 
     private void setAdapter() {
         if (menus != null && getActivity() != null) {
-            ArrayList<Menu> cardMenus = new ArrayList<>(menus);
+            ArrayList<ItemNAd> cardMenus = new ArrayList<>(menus);
             if (AppConfig.IS_STAGING) {
                 String testLayoutTheme = PersistentManager.getLayoutThemeOnStaging();
                 if (!TextUtils.isEmpty(testLayoutTheme) && !testLayoutTheme.equalsIgnoreCase(getString(R.string.default_layout_theme))) {

@@ -66,6 +66,7 @@ import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.MenuAccess;
 import core2.maz.com.core2.data.model.NoHeaderMenuList;
 import core2.maz.com.core2.data.model.SplitterBean;
@@ -302,7 +303,7 @@ public class WebViewActivity extends BaseActivity implements GoogleBroadcastRece
                 onlyWebviewMenu(true);
                 position = MeteringManager.getPositionForMenu(this.menus, menu1.getIdentifier());
                 boolean isGenerateFeedCacheONOFFFeature = AppUtils.hasDfpAd();
-                ArrayList<Menu> inputList = null;
+                ArrayList<ItemNAd> inputList = null;
                 if (!isGenerateFeedCacheONOFFFeature || isComingFromDeepLink || !parent.isShowAd()) {
                     inputList = new ArrayList<>(this.menus);
                 } else {
@@ -322,7 +323,7 @@ public class WebViewActivity extends BaseActivity implements GoogleBroadcastRece
 
                     position = MeteringManager.getPositionForMenu(feedItems, menu1.getIdentifier());
                     boolean isGenerateFeedCacheONOFFFeature = AppUtils.hasDfpAd();
-                    ArrayList<Menu> inputList = null;
+                    ArrayList<ItemNAd> inputList = null;
                     if (!isGenerateFeedCacheONOFFFeature || isComingFromDeepLink || !parent.isShowAd()) {
                         inputList = new ArrayList<>(feedItems);
                     } else {
@@ -357,7 +358,7 @@ public class WebViewActivity extends BaseActivity implements GoogleBroadcastRece
                     this.menus = feedItems;
                     position = MeteringManager.getPositionForMenu(menus, menu1.getIdentifier());
                     boolean isGenerateFeedCacheONOFFFeature = AppUtils.hasDfpAd();
-                    ArrayList<Menu> inputList = null;
+                    ArrayList<ItemNAd> inputList = null;
                     if (!isGenerateFeedCacheONOFFFeature || isComingFromDeepLink || !parent.isShowAd()) {
                         inputList = new ArrayList<>(menus);
                     } else {
@@ -1872,7 +1873,7 @@ public class WebViewActivity extends BaseActivity implements GoogleBroadcastRece
                         Menu parent = AppFeedManager.getParent(menu1.getIdentifier());
                         ArrayList<Menu> feedItems = AppFeedManager.getMenus(parent.getIdentifier());
                         boolean isGenerateFeedCacheONOFFFeature = AppUtils.hasDfpAd();
-                        ArrayList<Menu> inputList = null;
+                        ArrayList<ItemNAd> inputList = null;
                         if (!isGenerateFeedCacheONOFFFeature || isComingFromDeepLink || !parent.isShowAd()) {
                             inputList = new ArrayList<>(feedItems);
                         } else {
@@ -1916,7 +1917,7 @@ public class WebViewActivity extends BaseActivity implements GoogleBroadcastRece
                     Menu parent = AppFeedManager.getParent(menu1.getIdentifier());
                     ArrayList<Menu> feedItems = AppFeedManager.getMenus(parent.getIdentifier());
                     boolean isGenerateFeedCacheONOFFFeature = AppUtils.hasDfpAd();
-                    ArrayList<Menu> inputList = null;
+                    ArrayList<ItemNAd> inputList = null;
                     if (!isGenerateFeedCacheONOFFFeature || isComingFromDeepLink || !parent.isShowAd()) {
                         inputList = new ArrayList<>(feedItems);
                     } else {

@@ -38,6 +38,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.facebook.shimmer.ShimmerFrameLayout;
+import com.facebook.shimmer.Shimmer;
 import com.ixdenor.analytics.mobile.bbg.MoatFactory;
 import com.ixdenor.analytics.mobile.bbg.WebAdTracker;
 
@@ -257,7 +258,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
 
         if (container != null)
-            container.setBaseAlpha(0.8f);
+            container.setShimmer(new Shimmer.AlphaHighlightBuilder().setBaseAlpha(0.8f).build());
 
         if (CachingManager.getAppFeed() != null)
             rememberSpot.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getSecondaryColor()));
@@ -746,7 +747,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             if (newProgress >= 75) {
-                container.stopShimmerAnimation();
+                container.stopShimmer();
                 mContentView.setVisibility(View.VISIBLE);
                 container.setVisibility(View.GONE);
             }

@@ -22,7 +22,7 @@ import core2.maz.com.core2.data.api.requestmodel.PushNotificationRequestModel;
 import core2.maz.com.core2.data.api.requestmodel.SaveAllArticleRequestData;
 import core2.maz.com.core2.data.api.requestmodel.SaveArticleRequestModel;
 import core2.maz.com.core2.data.api.requestmodel.UnlockRequestModel;
-import core2.maz.com.core2.data.api.responsemodel.LoginResponseModel;
+import core2.maz.com.core2.data.model.LoginResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SavedArticlesResponseModel;
 import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;

@@ -1064,7 +1064,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                             }
                         }
                     } else {
-                        String price = GoogleAnalyaticHandler.getSubscriptionPrice(type);
+                        float price = GoogleAnalyaticHandler.getSubscriptionPrice(type);
                         ((MainActivity) context).saveSubscriptionInfoToSendGA(v, price);
                         ((MainActivity) context).mPurchaseHelper.startPurchaseProcess((MainActivity) context, type, "subs");
                     }
@@ -1103,7 +1103,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
                             }
                         }
                     } else {
-                        String price = GoogleAnalyaticHandler.getSubscriptionPrice(type1);
+                        float price = GoogleAnalyaticHandler.getSubscriptionPrice(type1);
                         ((MainActivity) context).saveSubscriptionInfoToSendGA(v, price);
                         ((MainActivity) context).mPurchaseHelper.startPurchaseProcess((MainActivity) context, type1, "subs");
                     }

@@ -31,6 +31,7 @@ import core2.maz.com.core2.data.api.responsemodel.ModulesResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.StoryResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.data.model.ModuleAd;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.feedrefresh.MazSwipeRefreshLayout;
 import core2.maz.com.core2.features.feedrefresh.RefreshFeed;
@@ -131,7 +132,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
         ViewPager viewPager = (ViewPager) getActivity().findViewById(R.id.viewpager);
         if (viewPager.getCurrentItem() == sectionIdentifier) {
             AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbarLayout.getLayoutParams();
-            params.setScrollFlags(AppBarLayout.LayoutParams.FLAG_SCROLL | AppBarLayout.LayoutParams.FLAG_ENTER_ALWAYS);
+            params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
             collapsingToolbarLayout.setLayoutParams(params);
             appBarLayout.requestLayout();
         }
@@ -242,7 +243,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
 
     private void setAdapter() {
         if (moduleList != null && !moduleList.isEmpty()) {
-            ArrayList<ModuleResponseModel> modulesToShow = null;
+            ArrayList<ModuleAd> modulesToShow = null;
             Menu tempMenu = null;
 
             if (!moduleList.get(0).getStories().isEmpty()) {
@@ -469,7 +470,7 @@ public class ModularFragment extends AbstractBaseFragment implements SwipeRefres
          */
         moduleList = AppFeedManager.getModuleList(menuIdentifier);
         if (moduleList != null && !moduleList.isEmpty()) {
-            ArrayList<ModuleResponseModel> modulesToShow = null;
+            ArrayList<ModuleAd> modulesToShow = null;
             Menu tempMenu = null;
 
             if (!moduleList.get(0).getStories().isEmpty()) {

@@ -1,0 +1,6 @@
+package com.torritra.customLayouts.image;
+
+/** Load priority of a MazImageView image. */
+public enum Priority {
+    IMMEDIATE, HIGH
+}

@@ -1,0 +1,16 @@
+package core2.maz.com.core2.data.api.responsemodel;
+
+import java.util.ArrayList;
+
+/** A plain list of feed entries. */
+public class ItemListResponseModel {
+    private ArrayList<ItemResponseModel> items;
+
+    public ItemListResponseModel(ArrayList<ItemResponseModel> items) {
+        this.items = items;
+    }
+
+    public ArrayList<ItemResponseModel> getItems() {
+        return items;
+    }
+}

@@ -1,0 +1,24 @@
+package core2.maz.com.core2.data.model;
+
+import java.util.ArrayList;
+
+/** The openable items of a list (no headers, deep links or ads) and how many entries were skipped before the current one. */
+public class NoHeaderMenuList {
+    private ArrayList<Menu> menus;
+    private ArrayList<ItemNAd> itemNAds;
+    private int headerCount;
+
+    public NoHeaderMenuList(ArrayList<Menu> menus, ArrayList<ItemNAd> itemNAds, int headerCount) {
+        this.menus = menus;
+        this.itemNAds = itemNAds;
+        this.headerCount = headerCount;
+    }
+
+    public ArrayList<Menu> getMenus() {
+        return menus;
+    }
+
+    public int getHeaderCount() {
+        return headerCount;
+    }
+}

@@ -1,0 +1,39 @@
+package core2.maz.com.core2.utills.customviews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.webkit.WebView;
+
+/** WebView that reports its scrolling. */
+public class ObservableWebView extends WebView {
+
+    private OnScrollChangedCallback onScrollChangedCallback;
+
+    public ObservableWebView(Context context) {
+        super(context);
+    }
+
+    public ObservableWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ObservableWebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setOnScrollChangedCallback(OnScrollChangedCallback callback) {
+        onScrollChangedCallback = callback;
+    }
+
+    @Override
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if (onScrollChangedCallback != null) {
+            onScrollChangedCallback.onScroll(l, t);
+        }
+    }
+
+    public interface OnScrollChangedCallback {
+        void onScroll(int x, int y);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the Gigya SDK's GSResponseListener (not served by any registry here).
+package com.gigya.socialize;
+
+public interface GSResponseListener {
+    void onGSResponse(String method, GSResponse response, Object context);
+}
