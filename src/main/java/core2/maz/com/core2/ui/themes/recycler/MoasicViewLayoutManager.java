@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 public class MoasicViewLayoutManager extends LinearLayoutManager {
 
     private int padding;
+    Context context;
 
     public MoasicViewLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);

@@ -911,29 +911,6 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
             MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getActivity(), contentTitle);
         }
     }
-    private class MoasicViewLayoutManager extends LinearLayoutManager {
-
-        private int padding;
-        Context context;
-
-        public MoasicViewLayoutManager(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-            super(context, attrs, defStyleAttr, defStyleRes);
-        }
-
-        public MoasicViewLayoutManager(Context context, int orientation, boolean reverseLayout) {
-            super(context, orientation, reverseLayout);
-        }
-
-        public MoasicViewLayoutManager(Context context, int padding) {
-            super(context);
-            this.padding = padding;
-        }
-
-        @Override
-        public int getPaddingBottom() {
-            return padding;
-        }
-    }
 
     private void openDefaultSectionHandling() {
         if(itemNAds==null || itemNAds.size()==0 || adapter==null){return;}

@@ -1,0 +1,101 @@
+package core2.maz.com.core2;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SponsorActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The app's start, as a person tapping its icon: launcher, then the screens it hands on to, until one settles. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStartTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.url();
+    }
+
+    /** Starts the launcher activity and follows each activity it starts; returns the last one. */
+    static Activity launch() {
+        Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        Intent next;
+        while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
+            activity = Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get();
+        }
+        return activity;
+    }
+
+    /** The home screen, with its feed loaded. */
+    static MainActivity home() {
+        Activity activity = launch();
+        assertTrue("settled on " + activity, activity instanceof MainActivity);
+        MainActivity main = (MainActivity) activity;
+        TestServer.waitFor(() -> main.viewPager.getAdapter() != null && main.viewPager.getAdapter().getCount() > 0
+                && !texts(main.getWindow().getDecorView()).isEmpty());
+        return main;
+    }
+
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) {
+            return texts;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    @Test
+    public void startShowsTheFeedsSectionsAndTheFirstSectionsItems() throws Exception {
+        MainActivity main = home();
+        ViewPager pager = main.viewPager;
+        List<String> texts = texts(main.getWindow().getDecorView());
+        System.out.println("Screen: " + main.getClass().getSimpleName());
+        for (String text : texts) {
+            System.out.println("  " + text);
+        }
+        screenshot(main, new File("target/start.png"));
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(0))));
+        assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(1))));
+    }
+}
