@@ -76,6 +76,7 @@ public class MazServer {
         final Map<String, String> meterTime = new LinkedHashMap<>();
         final List<JsonObject> receipts = new ArrayList<>();
         JsonObject printSub; // PrintSubDataModel of a linked print subscription
+        JsonObject gdpr; // the consents ({partner, third_party}) sent with the last login / registration
     }
 
     static final class BUser {
@@ -200,6 +201,8 @@ public class MazServer {
                 return signOut(q.get("auth_token"));
             case "POST /mazconnect/users/saved/save_all":
                 return saveAll(body);
+            case "DELETE /mazconnect/users/saved":
+                return unsave(auth(Long.parseLong(first(q.get("user_id"), "0")), q.get("auth_token")), q.get("identifier"));
             case "POST /mazconnect/secret_unlock":
                 return success(config.get("secretCode").getAsString().equalsIgnoreCase(str(body, "secret").trim()));
             case "POST /printsub/validate":
@@ -217,6 +220,8 @@ public class MazServer {
                 return GSON.toJsonTree(gampHits);
             case "GET /debug/analytics":
                 return GSON.toJsonTree(analyticsHits);
+            case "GET /debug/users":
+                return debugUsers();
             case "GET /debug/push":
                 return GSON.toJsonTree(pushRegistrations);
             case "POST /bconnect/users":
@@ -248,8 +253,6 @@ public class MazServer {
                 return contents(savedItems(auth(userId, credential)), null);
             case "POST saved *":
                 return save(auth(userId, credential), arg);
-            case "DELETE saved *":
-                return unsave(auth(userId, credential), arg);
             case "POST progress":
                 return saveProgress(auth(userId, credential), body.getAsJsonObject("progress"));
             case "GET progress":
@@ -294,7 +297,7 @@ public class MazServer {
         if (!password.equals(user.password)) {
             return loginError("Invalid email or password.");
         }
-        return loginAnswer(user, true);
+        return loginAnswer(consent(user, appUser), true);
     }
 
     private JsonObject register(JsonObject appUser, JsonObject body) {
@@ -335,11 +338,31 @@ public class MazServer {
         User user = byEmail(email);
         if (user != null) {
             if (keyLogin || password.equals(user.password)) {
-                return loginAnswer(user, true);
+                return loginAnswer(consent(user, appUser), true);
             }
             return loginError("An account already exists for this email.");
         }
-        return loginAnswer(newUser(email, password, first(str(appUser, "display_name"), email)), false);
+        return loginAnswer(consent(newUser(email, password, first(str(appUser, "display_name"), email)), appUser), false);
+    }
+
+    private static User consent(User user, JsonObject appUser) {
+        if (appUser.has("gdpr") && appUser.get("gdpr").isJsonObject()) {
+            user.gdpr = appUser.getAsJsonObject("gdpr");
+        }
+        return user;
+    }
+
+    /** The accounts (id, email, recorded consents), for tests. */
+    private JsonArray debugUsers() {
+        JsonArray list = new JsonArray();
+        for (User u : users.values()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("id", u.id);
+            o.addProperty("email", u.email);
+            o.add("gdpr", u.gdpr);
+            list.add(o);
+        }
+        return list;
     }
 
     private JsonObject signOut(String token) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 
@@ -38,8 +40,12 @@ public class AppStartTest {
         TestServer.url();
     }
 
-    /** Starts the launcher activity and follows each activity it starts; returns the last one. */
+    /**
+     * Starts the launcher activity in a fresh process (no feed in memory yet) and follows each activity it starts;
+     * returns the last one.
+     */
     static Activity launch() {
+        CachingManager.setAppFeed(null);
         Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -97,5 +103,14 @@ public class AppStartTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(0))));
         assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(1))));
+    }
+
+    @Test
+    public void tappingAnotherSectionsTabShowsItsItems() {
+        MainActivity main = home();
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        tabs.getTabAt(2).select();
+        TestServer.waitFor(() -> texts(main.getWindow().getDecorView()).contains("Mosaic One"));
+        assertEquals(2, main.viewPager.getCurrentItem());
     }
 }

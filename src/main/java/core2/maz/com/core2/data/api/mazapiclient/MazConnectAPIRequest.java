@@ -68,9 +68,9 @@ public interface MazConnectAPIRequest {
     @POST("users/saved/save_all")
     Call<ResponseModel> saveAllArticlesApi(@Body SaveAllArticleRequestData saveAllArticleRequestData);
 
-    @DELETE("users/{user_id}/saved/{identifier}")
-    Call<ResponseModel> deleteSavedArticleApi(@Query("auth_token") String authToken, @Path("user_id") String userId,
-            @Query("platform") String platform, @Path("identifier") String identifier);
+    @DELETE("users/saved")
+    Call<ResponseModel> deleteSavedArticleApi(@Query("auth_token") String authToken, @Query("user_id") String userId,
+            @Query("platform") String platform, @Query("identifier") String identifier);
 
     // reading progress and history
     @POST("users/{user_id}/progress")
