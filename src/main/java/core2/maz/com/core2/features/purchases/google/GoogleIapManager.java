@@ -225,7 +225,7 @@ public class GoogleIapManager {
                                     PurchaseBean purchase = new PurchaseBean();
                                     purchase.setIap(true);
                                     purchase.setSkuCode(object.getString("productId"));
-                                    purchase.setPurchaseDateTime(object.getInt("purchaseTime"));
+                                    purchase.setPurchaseDateTime(object.getLong("purchaseTime"));
                                     PurchaseHelper.getInstance().insertEntitlement(purchase);
                                     PurchaseSynUtils.createRequestForSendReceiptOnServer(true, object.getString("purchaseToken"), object.getString("productId"));
                                 } else {
