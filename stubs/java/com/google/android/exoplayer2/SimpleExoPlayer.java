@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.ConcatenatingMediaSource;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
@@ -13,11 +14,14 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 // prepare/seek: STATE_BUFFERING, then STATE_READY (with onTimelineChanged/onTracksChanged first when the source or window changed);
-// stop: STATE_IDLE; a seek past the last window: STATE_ENDED. Positions only move by seeking; the duration is unknown (C.TIME_UNSET).
+// stop: STATE_IDLE; a seek past the last window: STATE_ENDED. Positions only move by seeking; the duration is the one the
+// window's source read from its media (C.TIME_UNSET when unknown).
 public class SimpleExoPlayer implements Player {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<EventListener> listeners = new CopyOnWriteArrayList<>();
     private Timeline timeline = new Timeline(0);
+    private MediaSource mediaSource;
+    private PlaybackParameters playbackParameters = new PlaybackParameters(1f);
     private int state = STATE_IDLE;
     private boolean playWhenReady;
     private int windowIndex;
@@ -52,6 +56,7 @@ public class SimpleExoPlayer implements Player {
             positionMs = 0;
         }
         timeline = new Timeline(mediaSource instanceof ConcatenatingMediaSource ? ((ConcatenatingMediaSource) mediaSource).getSize() : 1);
+        this.mediaSource = mediaSource;
         mediaSource.prepareSource(this);
         bufferThenReady(true, true);
     }
@@ -111,6 +116,7 @@ public class SimpleExoPlayer implements Player {
 
     @Override
     public void setPlaybackParameters(PlaybackParameters playbackParameters) {
+        this.playbackParameters = playbackParameters;
         post(() -> {
             for (EventListener listener : listeners) {
                 listener.onPlaybackParametersChanged(playbackParameters);
@@ -147,9 +153,15 @@ public class SimpleExoPlayer implements Player {
         return windowIndex + 1 < timeline.getWindowCount() ? windowIndex + 1 : C.INDEX_UNSET;
     }
 
+    public PlaybackParameters getPlaybackParameters() {
+        return playbackParameters;
+    }
+
     @Override
     public long getDuration() {
-        return C.TIME_UNSET;
+        MediaSource window = mediaSource instanceof ConcatenatingMediaSource && windowIndex < timeline.getWindowCount()
+                ? ((ConcatenatingMediaSource) mediaSource).getMediaSource(windowIndex) : mediaSource;
+        return window instanceof ExtractorMediaSource ? ((ExtractorMediaSource) window).getDurationMs() : C.TIME_UNSET;
     }
 
     @Override

@@ -259,6 +259,8 @@ public class MazServer {
                 return progress(auth(userId, credential));
             case "GET feeds *":
                 return progressFeed(auth(userId, credential), arg);
+            case "GET feeds":
+                return progressFeed(auth(userId, credential), q.get("feed"));
             case "GET meters":
                 return meters(auth(userId, credential));
             case "POST meters":
@@ -861,7 +863,7 @@ public class MazServer {
         if (path.equals("/feed/app.json")) {
             path = "/app.json";
         }
-        byte[] bytes = media.get(path.replace("-2048.", "."));
+        byte[] bytes = media.get(path.replaceFirst("-\\d+(\\.\\w+)$", "$1")); // a size variant (name-SIZE.ext) of a media image
         String name = path.substring(path.lastIndexOf('/') + 1);
         Path file = dataDir.resolve(path.substring(1)).normalize();
         if (bytes == null) {

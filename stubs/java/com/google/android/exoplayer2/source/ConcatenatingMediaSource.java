@@ -17,4 +17,15 @@ public class ConcatenatingMediaSource implements MediaSource {
     public final synchronized int getSize() {
         return mediaSources.size();
     }
+
+    public final synchronized MediaSource getMediaSource(int index) {
+        return mediaSources.get(index);
+    }
+
+    @Override
+    public void prepareSource(com.google.android.exoplayer2.Player player) {
+        for (MediaSource mediaSource : mediaSources) {
+            mediaSource.prepareSource(player);
+        }
+    }
 }

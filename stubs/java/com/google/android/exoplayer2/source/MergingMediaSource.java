@@ -14,4 +14,9 @@ public final class MergingMediaSource implements MediaSource {
             mediaSource.prepareSource(player);
         }
     }
+
+    @Override
+    public String toString() {
+        return "MergingMediaSource" + java.util.Arrays.toString(mediaSources);
+    }
 }

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import core2.maz.com.core2.data.api.AppFeedManager;
+
 public class MyApplication extends Application {
 
     private static MyApplication instance;
@@ -19,6 +21,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // the feed cached by the last run, so that the launcher can show its sponsor and onboarding
+        AppFeedManager.loadOfflineFeed();
     }
 
     public static MyApplication getInstance() {

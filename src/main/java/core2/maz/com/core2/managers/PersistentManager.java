@@ -150,7 +150,9 @@ public class PersistentManager {
     }
 
     public static void clearFBData() {
-        prefs().edit().remove("fb_email").remove("fb_first_name").remove("fb_token").apply();
+        // the signed-in user's data: logging out (ApiManager.logoutFromApp, Gigya onLogout) ends the app's login too
+        prefs().edit().remove("fb_email").remove("fb_first_name").remove("fb_token")
+                .remove("is_user_authentication_done").remove("display_name").apply();
     }
 
     public static String getGoogleToken() {

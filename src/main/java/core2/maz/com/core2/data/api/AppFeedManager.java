@@ -120,8 +120,8 @@ public class AppFeedManager {
         return loadOfflineFeed() ? CachingManager.getAppFeed() : null;
     }
 
-    /** Installs the feed saved by the last successful load (no network). */
-    private static boolean loadOfflineFeed() {
+    /** Installs the feed saved by the last successful load (no network; the app's start reads it). */
+    public static boolean loadOfflineFeed() {
         try {
             File file = new File(FileManager.getFolderOnExternalDirectory(FEEDS_FOLDER), APP_FEED_FILE);
             return file.exists() && installFeed(FileManager.readStream(file), false);

@@ -779,7 +779,9 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 currUrl = url;
                 this.captionModel=captionModel;
                 loadAd();
-                }
+            } else {
+                preparePlayer();
+            }
             AppConstants.currVideoNum ++;
          } else {
             preparePlayer();

@@ -114,6 +114,7 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
 
             @Override
             public void onGlobalLayout() {
+                tempHolder.innerLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 int height = tempHolder.innerLayout.getHeight();
                 setDynamicHeightOfImage(tempHolder, height);
             }

@@ -64,7 +64,7 @@ import retrofit2.Response;
 
 public class ApiManager {
 
-    public static void callDeleteSavedArticleApi(String auth_token, String user_id, String platform, String identifier) {
+    public static void callDeleteSavedArticleApi(String user_id, String identifier, String platform, String auth_token) {
         MazConnectAPIClient.getRequest().deleteSavedArticleApi(auth_token, user_id, platform, identifier)
                 .enqueue(new MazConnectAPICallback<ResponseModel>() {
                     @Override

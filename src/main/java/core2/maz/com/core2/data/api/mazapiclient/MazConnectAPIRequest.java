@@ -82,9 +82,9 @@ public interface MazConnectAPIRequest {
             @Query("auth_token") String authToken);
 
     /** feed: "progress" (items being read) or "history" (items read). */
-    @GET("users/{user_id}/feeds/{feed}")
+    @GET("users/{user_id}/feeds")
     Call<SavedArticlesResponseModel> getProgressHistoryApi(@Path("user_id") String userId, @Query("platform") String platform,
-            @Query("auth_token") String authToken, @Path("feed") String feed);
+            @Query("auth_token") String authToken, @Query("feed") String feed);
 
     // metering
     @GET("users/{user_id}/meters")

@@ -197,6 +197,9 @@ public class PlayerFragment extends Fragment implements AudioServiceCallbacks, P
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
+            if (!(service instanceof AudioPlayerService.AudioServiceBinder)) {
+                return; // not our service's binder (e.g. a host that binds nothing): no player to talk to
+            }
             binder = (AudioPlayerService.AudioServiceBinder) service;
             audioService = binder.getService();
             audioService.setCallbacks(PlayerFragment.this);

@@ -1,0 +1,260 @@
+package core2.maz.com.core2;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Method;
+
+import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
+import core2.maz.com.core2.features.feedrefresh.RefreshFeedService;
+import core2.maz.com.core2.features.onboarding.view.OnBoardingReactActivity;
+import core2.maz.com.core2.features.support.uidesign.SubscriptionHelpFragment;
+import core2.maz.com.core2.managers.FontManger;
+import core2.maz.com.core2.ui.activities.HelpActivity;
+import core2.maz.com.core2.ui.activities.LocationActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SearchCountryActivity;
+import core2.maz.com.core2.ui.activities.SponsorActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.utills.BConnectPreference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Help tour, support e-mail, onboarding, country and push, analytics and the feed refresh service. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtrasTest {
+
+    @BeforeClass
+    public static void server() {
+        TestServer.url();
+    }
+
+    @After
+    public void forgetCountry() {
+        // BConnectPreference keeps its preferences across tests of this JVM
+        BConnectPreference.get().setDefaultCountry(null);
+        BConnectPreference.get().setDefaultCountryAlpha(null);
+        CachingManager.setAppFeed(null); // the feed loaded for that country
+    }
+
+    @Test
+    public void helpPagesShowAndPage() {
+        // no screen of the app opens HelpActivity: started directly
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+        ViewPager pager = help.findViewById(R.id.helpFlipper);
+        assertTrue(AppStartTest.texts(pager).contains("Welcome"));
+        find(pager, "Take the tour").performClick();
+        assertEquals(1, pager.getCurrentItem());
+        find(pager, "Next").performClick();
+        find(pager, "Continue").performClick();
+        assertEquals(3, pager.getCurrentItem());
+        assertTrue(AppStartTest.texts(pager).contains("Get started"));
+        find(pager, "Start now").performClick();
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void supportFormSendsItsEmailWithWhatWasTyped() {
+        View form = supportForm();
+        form.findViewById(R.id.crForgotCredentials).performClick();
+        ((EditText) form.findViewById(R.id.edtMessage)).setText("My password does not work");
+        form.findViewById(R.id.sendEmailButton).performClick();
+        Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        String body = email.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.contains("My password does not work"));
+        assertTrue(body, body.contains(text(R.string.help_forgot_credentials)));
+        assertTrue(body, body.contains(text(R.string.help_website)));
+        assertEquals(text(R.string.kSubscriptionsHelp), email.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
+    public void supportFormRefusesAnEmptyWhereBoughtOrMessage() {
+        View form = supportForm();
+        Button send = form.findViewById(R.id.sendEmailButton);
+        assertFalse(send.isEnabled());
+        form.findViewById(R.id.crOther).performClick();
+        ((EditText) form.findViewById(R.id.edtMessage)).setText("Where is my issue?");
+        EditText where = form.findViewById(R.id.edtHelpOption);
+        assertNotNull(where.getError());
+        send.performClick();
+        assertFalse(send.isEnabled());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        where.setText("A newsstand");
+        assertTrue(send.isEnabled());
+        assertNull(where.getError());
+    }
+
+    @Test
+    public void onboardingShowsOnceOnAStartWithTheFeedInMemory() {
+        AppStartTest.home();
+        Activity onboarding = startApp();
+        assertTrue("started " + onboarding, onboarding instanceof OnBoardingReactActivity);
+        assertTrue(AppStartTest.texts(onboarding.getWindow().getDecorView()).contains("Welcome to " + text(R.string.app_name)));
+        onboarding.findViewById(R.id.onboardingContinue).performClick();
+        Activity login = follow(onboarding); // the feed's onboarding action is "signin", skip allowed
+        assertTrue("started " + login, login instanceof LoginActivity);
+        find(login.getWindow().getDecorView(), text(R.string.screens_skip)).performClick();
+        assertTrue(follow(login) instanceof MainActivity);
+        assertTrue(startApp() instanceof MainActivity);
+    }
+
+    @Test
+    public void choosingACountryStoresItAndRegistersForPush() throws Exception {
+        LocationActivity location = chooseCountry("Fra", "France");
+        assertEquals("France", ((TextView) location.findViewById(R.id.tv_countryName)).getText().toString());
+        assertEquals("FR", BConnectPreference.get().getDefaultCountryAlpha());
+        String token = com.google.firebase.iid.FirebaseInstanceId.getInstance().getToken();
+        TestServer.waitFor(() -> debug("/debug/push").contains("\"" + token + "\":{\"app_id\":\"core2\",\"country\":\"FR\"}"));
+    }
+
+    @Test
+    public void analyticsEventReachesTheServer() {
+        String sponsorView = "\"ea\":\"Sponsor Screen View\",\"el\":\"Core2 Sponsor\"";
+        int before = debug("/debug/gamp").split(sponsorView).length;
+        AppStartTest.home();
+        Robolectric.buildActivity(SponsorActivity.class).setup(); // the sponsor screen of the next start logs its view
+        TestServer.waitFor(() -> debug("/debug/gamp").split(sponsorView).length > before);
+    }
+
+    @Test
+    public void feedFontIsDownloadedAndUsedForHeaders() {
+        MainActivity main = AppStartTest.home();
+        TestServer.waitFor(() -> FontManger.getTypeface(FontManger.getHeaderFontName(main)) != null);
+        assertEquals("core2-blocks.ttf", FontManger.getHeaderFontName(main));
+    }
+
+    @Test
+    public void feedRefreshServiceReloadsTheFeedForTheChosenCountry() throws Exception {
+        LocationActivity location = chooseCountry("Fra", "France"); // the Gallery section is blocked in France
+        assertTrue(sectionTitles().contains("Gallery"));
+        JobScheduler jobs = (JobScheduler) location.getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertEquals(1, jobs.getAllPendingJobs().size());
+        // the system runs the enqueued work
+        RefreshFeedService service = Robolectric.buildService(RefreshFeedService.class).create().get();
+        Method work = RefreshFeedService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        work.invoke(service, new Intent(location, RefreshFeedService.class));
+        assertFalse(sectionTitles().contains("Gallery"));
+        assertTrue(sectionTitles().contains("News"));
+    }
+
+    // ---- helpers
+
+    /** Home screen, then the "settings" deep link (sponsor action, banner or notification) to the location screen,
+     *  its country search, and the confirmed choice. */
+    private static LocationActivity chooseCountry(String typed, String country) {
+        AppStartTest.home();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // screens the home screen opened by itself
+        }
+        Intent deepLink = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("deeplinkAction", true).putExtra("actionUrl", "core2://settings");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, deepLink).setup().get();
+        LocationActivity location = (LocationActivity) follow(main);
+        location.findViewById(R.id.linLay_location).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(location).getNextStartedActivityForResult();
+        SearchCountryActivity search = Robolectric.buildActivity(SearchCountryActivity.class, asked.intent).setup().get();
+        EditText field = search.findViewById(R.id.searchCountryText);
+        shadowOf(search).setCurrentFocus(field); // the user types into the search field
+        field.setText(typed);
+        RecyclerView list = search.findViewById(R.id.searchCountryList);
+        TestServer.waitFor(() -> {
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 2000);
+            return find(list, country) != null;
+        });
+        ((View) find(list, country).getParent()).performClick();
+        AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestServer.waitFor(search::isFinishing);
+        shadowOf(location).receiveResult(asked.intent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+        return location;
+    }
+
+    /** A warm start of the launcher (the feed is in memory): the screen it hands on to after the sponsor. */
+    private static Activity startApp() {
+        Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
+        return follow(sponsor);
+    }
+
+    private static Activity follow(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from, next);
+        return Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get();
+    }
+
+    private static View supportForm() {
+        // no screen of the app hosts SubscriptionHelpFragment: hosted directly
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SubscriptionHelpFragment fragment = new SubscriptionHelpFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
+    }
+
+    private static java.util.List<String> sectionTitles() {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        if (CachingManager.getSections() != null) {
+            for (Menu section : CachingManager.getSections()) {
+                titles.add(section.getTitle());
+            }
+        }
+        return titles;
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static String debug(String path) {
+        try {
+            return TestServer.get(path);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

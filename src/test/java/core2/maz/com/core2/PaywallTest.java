@@ -1,0 +1,284 @@
+package core2.maz.com.core2;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.android.vending.billing.BillingForTest;
+import com.android.vending.billing.BillingService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.security.KeyFactory;
+import java.security.PrivateKey;
+import java.security.Signature;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
+import java.util.List;
+
+import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
+import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.managers.MeteringManager;
+import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
+import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.PrintSubActivity;
+import core2.maz.com.core2.ui.activities.SponsorActivity;
+import core2.maz.com.core2.ui.activities.SubscriptionActivity;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The paywall from the app's start: locked items, the billing stand-in, print subscribers and the secret code. */
+@RunWith(RobolectricTestRunner.class)
+public class PaywallTest {
+
+    // Private half of the app's kGooglePlayLicenseKey (test key): only tests can sign a purchase the app accepts.
+    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAN6xQa+lNedfdOy81KtoQjAZ1iNzUkoImAJ0WmPXB8SeXTFOXzldw74KgrQ6kHX1pmDkORUbOU0YYPqmkQq/4d68bbM6TVxWo3ihT2o47RHkPIyItPO41aljamYutP4FEAkuQXgWDhUfuWQStyg/zaMuKFwiT4vV5Imf6N38CRU5AgMBAAECgYEAyn6yNQ5sgpSpVK+sTqTCMsz7jEbL1+gSmYDFxK1+McqzASe7rQVW/ZK/ITVzsN+Lx+UfBtM3eqQlYyZdE0JCFj4IGj1KQHw8izEb4mpzbiwMQbq9MmJKk1oDda1vd9DYqwQFhCmv2ZfSbnBzrFJdHIuGxkL8oteElnj/OZlnO4ECQQD3y9S5JNqmmIgtOmT/o64FKk2NBvaljDacyrIghq0JFWKdRePTTFx9BgCEhP84rdbg09ybwvD/X8A4MyWkBr5xAkEA5hCpQIRhyO/SgkVVRTiZdIiOy4CjIK1XG7zKpKh5oT7Lrdx0iicpRMo90CCjfhYMBfiXHE9huXxc2hQSFJq3SQJAQZuuTvb7DXEFXTRA2Y603Jk+v0BAvcRKEWl5kDMYTXdkDNAcai2lr1SPfobYLGGaqxxtJLCQrozjj/260ZsXgQJARE9gIcLs0d+7bmitt97lWX+OfogUZ4hwW9EDjj5j1uexTE8v3zFfhIhUMC7wvGhJa6BzJbnAN3Xgj/PzpmCF2QJBANhHBYJ3SCJF3gAO9xnTCLzzLJcyaHvK/9pz/fokrETP5QaWSAbEwB0Se4SsAg/QnKivqrpOrVt1S5OxjlQFJXM=";
+    private static final String LOCKED_ISSUE = "issue-may";
+
+    @BeforeClass
+    public static void server() {
+        TestServer.url();
+    }
+
+    /** The host's part: Google Play's billing service, here the stand-in, answers the app's bind intent. */
+    @Before
+    public void billingStandIn() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+        ResolveInfo info = new ResolveInfo();
+        info.serviceInfo = new ServiceInfo();
+        info.serviceInfo.packageName = "com.android.vending";
+        info.serviceInfo.name = BillingService.class.getName();
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(bind, info);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName("com.android.vending",
+                BillingService.class.getName()), Robolectric.buildService(BillingService.class).create().get().onBind(bind));
+    }
+
+    @After
+    public void ownNothing() {
+        BillingForTest.clear();
+    }
+
+    /** The app's start: the launcher (sponsor screen, shown for its duration), then the home screen with its feed. */
+    private static ActivityController<MainActivity> start() {
+        Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
+        Intent next = shadowOf(sponsor).getNextStartedActivity();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next).setup();
+        TestServer.waitFor(() -> main.get().viewPager.getAdapter() != null && main.get().viewPager.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    private static MainActivity home() {
+        return start().get();
+    }
+
+    private static boolean locked() {
+        return PurchaseHelper.getInstance().isLocked(AppFeedManager.getItem(LOCKED_ISSUE));
+    }
+
+    @Test
+    public void purchaseAttemptEndsUnpaid() {
+        MainActivity main = home();
+        main.performIapAction(new TextView(main), AppFeedManager.getItem(LOCKED_ISSUE)); // the CTA's buy action
+        TestServer.waitFor(() -> true);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+        for (ShadowActivity.IntentForResult next; (next = shadowOf(main).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals("purchase screen", 1001, next.requestCode);
+        }
+        assertTrue(locked());
+    }
+
+    @Test
+    public void productMarkedOwnedInTheStandInIsUnlocked() throws Exception {
+        String data = "{\"orderId\":\"GPA.1\",\"packageName\":\"core2.maz.com.core2\",\"productId\":\"core2.issue.may\","
+                + "\"purchaseTime\":1714557600000,\"purchaseState\":0,\"purchaseToken\":\"token-may\"}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
+        signer.initSign(key);
+        signer.update(data.getBytes("UTF-8"));
+        BillingForTest.setOwned("core2.issue.may", data, Base64.getEncoder().encodeToString(signer.sign()));
+        // start, then leave the app and come back: the home screen re-reads the Play purchases
+        ActivityController<MainActivity> controller = start();
+        assertTrue(locked());
+        controller.pause().stop().restart().start().resume();
+        TestServer.waitFor(() -> !locked());
+        assertEquals("core2.issue.may", PurchaseHelper.getInstance().checkDatabase("core2.issue.may"));
+    }
+
+    private static Activity printSubLogin(String username, String password) {
+        home();
+        Activity printSub = Robolectric.buildActivity(PrintSubActivity.class).setup().get();
+        ((EditText) printSub.findViewById(R.id.printSubUsername)).setText(username);
+        ((EditText) printSub.findViewById(R.id.printSubPassword)).setText(password);
+        printSub.findViewById(R.id.printSubLogin).performClick();
+        TestServer.waitFor(() -> printSub.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return printSub;
+    }
+
+    @Test
+    public void validPrintSubscriberLoginUnlocks() {
+        Activity printSub = printSubLogin("print@example.com", "press2024");
+        assertTrue(printSub.isFinishing());
+        assertFalse(locked());
+    }
+
+    @Test
+    public void wrongPrintSubscriberLoginShowsTheMessage() {
+        printSubLogin("print@example.com", "wrong");
+        assertEquals("Invalid subscriber credentials.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(locked());
+    }
+
+    @Test
+    public void secretCodeValidatedByTheServerUnlocks() {
+        home();
+        ApiManager.makeSecretUnlockCall("OPEN-SESAME-42", true, null, false);
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("All content unlocked.", ShadowToast.getTextOfLatestToast());
+        assertFalse(locked());
+    }
+
+    @Test
+    public void wrongSecretCodeShowsTheMessage() {
+        home();
+        ApiManager.makeSecretUnlockCall("guess", true, null, false);
+        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Incorrect Code. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(locked());
+    }
+
+    /** Home, the Issues tab, then a tap on the locked feed "Premium Issue": the list of its articles shows. */
+    private static MainActivity premiumIssue() {
+        AppFeedManager.setIsDefaultStateGetForSpecificTheme("art-welcome"); // the start's default article: already seen
+        MainActivity main = home();
+        int tab = 0;
+        while (!"Issues".contentEquals(main.viewPager.getAdapter().getPageTitle(tab))) {
+            tab++;
+        }
+        main.viewPager.setCurrentItem(tab);
+        View grid = main.sectionFragment.get(tab).getView();
+        TestServer.waitFor(() -> rowOf(grid, "Premium Issue", R.id.gridImage) != null || scroll(grid));
+        rowOf(grid, "Premium Issue", R.id.gridImage).findViewById(R.id.gridImage).performClick();
+        TestServer.waitFor(() -> text(main.getWindow().getDecorView(), "Premium One") != null);
+        return main;
+    }
+
+    /** The view around the text that holds the view with the id (with id 0: the text's nearest clickable parent). */
+    private static View rowOf(View root, String text, int id) {
+        View view = text(root, text);
+        while (view != null && (id == 0 ? !view.hasOnClickListeners() : view.findViewById(id) == null)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        return view;
+    }
+
+    /** Scrolls the lists on screen down a little; false so that waiting goes on. */
+    private static boolean scroll(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            view.scrollBy(0, 300);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            scroll(((ViewGroup) view).getChildAt(i));
+        }
+        return false;
+    }
+
+    private static View text(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = text(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the home screen's CTA bar, in a line. */
+    private static String cta(MainActivity main) {
+        List<String> texts = AppStartTest.texts(main.findViewById(R.id.cta));
+        texts.replaceAll(String::trim);
+        return String.join(" ", texts);
+    }
+
+    @Test
+    public void lockedFeedStaysLockedAndShowsTheCta() {
+        MainActivity main = premiumIssue();
+        assertEquals("You have 3 free articles Monthly: Subscribe all access Yearly: Subscribe two months free", cta(main));
+        assertTrue(PurchaseHelper.getInstance().isLocked(AppFeedManager.getItem("issue-premium")));
+    }
+
+    /** Taps the article's row in the open list; returns the screen it started (null when none). */
+    private static Intent tap(MainActivity main, String title) {
+        View list = main.getWindow().getDecorView();
+        TestServer.waitFor(() -> rowOf(list, title, 0) != null || scroll(list));
+        rowOf(list, title, 0).performClick();
+        TestServer.waitFor(() -> true);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Reads the article: opens its screen, then comes back to the list. */
+    private static void read(MainActivity main, Intent article) {
+        assertEquals(WebViewActivity.class.getName(), article.getComponent().getClassName());
+        Robolectric.buildActivity(WebViewActivity.class, article).setup().pause().stop().destroy();
+        shadowOf(main).receiveResult(article, Activity.RESULT_CANCELED, null);
+    }
+
+    /** Signs up with a new email on the login wall (agreeing on the privacy screen), then back home. */
+    private static void signUp(MainActivity main, Intent wall) {
+        Activity login = Robolectric.buildActivity(LoginActivity.class, wall).setup().get();
+        ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText("meter" + System.nanoTime() + "@example.com");
+        ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText("secret99");
+        login.findViewById(R.id.textViewCreateAccount).performClick();
+        Intent consent = shadowOf(login).getNextStartedActivity();
+        Activity privacy = Robolectric.buildActivity(DataPrivacyActivity.class, consent).setup().get();
+        privacy.findViewById(R.id.privacyPartnerAccept).performClick();
+        privacy.findViewById(R.id.privacyContinue).performClick();
+        shadowOf(login).receiveResult(consent, shadowOf(privacy).getResultCode(), shadowOf(privacy).getResultIntent());
+        TestServer.waitFor(login::isFinishing);
+        shadowOf(main).receiveResult(wall, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+    }
+
+    @Test
+    public void afterTheFreeViewsTheNextArticleIsLocked() {
+        MainActivity main = premiumIssue();
+        read(main, tap(main, "Premium One"));
+        signUp(main, tap(main, "Premium Two")); // registerAfter 1: a signed-out reader signs in before a second view
+        read(main, tap(main, "Premium Two"));
+        assertTrue(cta(main).startsWith("1 free articles left"));
+        read(main, tap(main, "Premium Three"));
+        Intent fourth = tap(main, "Premium Four");
+        assertEquals(SubscriptionActivity.class.getName(), fourth.getComponent().getClassName());
+        assertTrue(cta(main).startsWith("You have used all free articles"));
+        assertEquals(3, MeteringManager.getViewedCount());
+    }
+}
