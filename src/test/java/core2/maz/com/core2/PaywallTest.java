@@ -176,7 +176,6 @@ public class PaywallTest {
 
     /** Home, the Issues tab, then a tap on the locked feed "Premium Issue": the list of its articles shows. */
     private static MainActivity premiumIssue() {
-        AppFeedManager.setIsDefaultStateGetForSpecificTheme("art-welcome"); // the start's default article: already seen
         MainActivity main = home();
         int tab = 0;
         while (!"Issues".contentEquals(main.viewPager.getAdapter().getPageTitle(tab))) {

@@ -24,7 +24,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
-import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.ui.activities.CoverActivity;
 import core2.maz.com.core2.ui.activities.ImageViewActivity;
@@ -111,9 +110,8 @@ public class ReadingTest {
         }
     }
 
-    /** The home screen on the tab with this title; the feed's default article (opened once at start) counts as shown. */
+    /** The home screen on the tab with this title. */
     static MainActivity section(String title) {
-        AppFeedManager.setIsDefaultStateGetForSpecificTheme("art-welcome");
         MainActivity main = AppStartTest.home();
         for (int i = 0; i < main.viewPager.getAdapter().getCount(); i++) {
             if (title.contentEquals(main.viewPager.getAdapter().getPageTitle(i))) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -74,7 +73,7 @@ public class SavingTest {
     }
 
     @Test
-    public void loggedInSavesReachTheServerAndComeBackAfterAFreshStart() throws Exception {
+    public void loggedInSavesReachTheServerAndComeBackAfterAFreshStart() {
         MainActivity main = AppStartTest.home();
         register(main, "synced.saves@example.com");
         saveIcon(rows(main, 0), "Markets Today").performClick();
@@ -104,7 +103,6 @@ public class SavingTest {
 
         box.setText("markets");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        ShadowLooper.idleMainLooper();
         TestServer.waitFor(() -> !AppStartTest.texts(results).isEmpty());
         assertEquals("[Markets Today]", AppStartTest.texts(results).toString());
     }

@@ -17,7 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
 
-import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.themes.carousel.CarouselFragmentAdapter;
@@ -40,8 +39,6 @@ public class ThemesTest {
 
     /** Home, with the tab of the given title selected once its items show; returns the section's view. */
     private View section(String title, String... items) {
-        // the News section's default article opens by itself once per session: count it as already seen
-        AppFeedManager.setIsDefaultStateGetForSpecificTheme("art-welcome");
         main = AppStartTest.home();
         int tab = 0;
         while (!title.contentEquals(main.viewPager.getAdapter().getPageTitle(tab))) {

@@ -46,8 +46,6 @@ public class VideoAdsTest {
 
     /** Home, on the News section (list layout, ads on, the "news" banner group) with its items shown. */
     private static MainActivity news() {
-        // the News section's default article opens by itself once per session: count it as already seen
-        AppFeedManager.setIsDefaultStateGetForSpecificTheme("art-welcome");
         MainActivity main = AppStartTest.home();
         TestServer.waitFor(() -> AppStartTest.texts(main.getWindow().getDecorView()).contains("Markets Today"));
         return main;
