@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Method;
 
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.feedrefresh.RefreshFeedService;
@@ -114,7 +115,7 @@ public class ExtrasTest {
     }
 
     @Test
-    public void onboardingShowsOnceOnAStartWithTheFeedInMemory() {
+    public void onboardingShowsOnceOnTheStartAfterTheFeedIsCached() {
         AppStartTest.home();
         Activity onboarding = startApp();
         assertTrue("started " + onboarding, onboarding instanceof OnBoardingReactActivity);
@@ -201,7 +202,10 @@ public class ExtrasTest {
     }
 
     /** A warm start of the launcher (the feed is in memory): the screen it hands on to after the sponsor. */
+    /** A later start of the app: a new process loads the cached feed (MyApplication), then the launcher runs. */
     private static Activity startApp() {
+        CachingManager.setAppFeed(null);
+        AppFeedManager.loadOfflineFeed();
         Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
         return follow(sponsor);
