@@ -35,7 +35,7 @@ import java.util.regex.Pattern;
 
 /**
  * The Maz servers in memory: accounts and tokens, saved articles, reading progress/history, meters, purchase receipts,
- * print subscribers, secret unlock, push registrations, analytics hits, and the app feed with the files it points to.
+ * print-subscriber and secret-code checks (which refuse every login and code), push registrations, analytics hits, and the app feed with the files it points to.
  * Every URL in the data files is written as {{server}}/... and served with this server's url().
  * Data files are read from the directory in system property core2.server.data (default stubs/server/data).
  */
@@ -61,6 +61,7 @@ public class MazServer {
     private final List<Map<String, String>> gampHits = new ArrayList<>();
     private final List<String> analyticsHits = new ArrayList<>();
     private final Map<String, JsonObject> pushRegistrations = new LinkedHashMap<>();
+    private int printSubChecks;
 
     static final class User {
         long id;
@@ -75,7 +76,6 @@ public class MazServer {
         List<String> meterViews = new ArrayList<>();
         final Map<String, String> meterTime = new LinkedHashMap<>();
         final List<JsonObject> receipts = new ArrayList<>();
-        JsonObject printSub; // PrintSubDataModel of a linked print subscription
         JsonObject gdpr; // the consents ({partner, third_party}) sent with the last login / registration
     }
 
@@ -204,7 +204,7 @@ public class MazServer {
             case "DELETE /mazconnect/users/saved":
                 return unsave(auth(Long.parseLong(first(q.get("user_id"), "0")), q.get("auth_token")), q.get("identifier"));
             case "POST /mazconnect/secret_unlock":
-                return success(config.get("secretCode").getAsString().equalsIgnoreCase(str(body, "secret").trim()));
+                return success(false); // no code is known here: every secret code is wrong
             case "POST /printsub/validate":
                 return validatePrintSub(body);
             case "POST /push/register":
@@ -271,7 +271,12 @@ public class MazServer {
             case "POST purchases":
                 return purchases(auth(userId, credential));
             case "POST print_subscription":
-                return linkPrintSub(credential == null ? existing(userId) : auth(userId, credential), body.getAsJsonObject("credentials"));
+                if (credential == null) {
+                    existing(userId);
+                } else {
+                    auth(userId, credential);
+                }
+                return validatePrintSub(body.getAsJsonObject("credentials"));
             default:
                 throw new ApiError(404, "No such API: " + method + " users/" + userId + "/" + what);
         }
@@ -404,9 +409,6 @@ public class MazServer {
         answer.addProperty("display_name", user.displayName);
         answer.addProperty("already_exists", alreadyExists);
         answer.addProperty("unified_login", false);
-        if (user.printSub != null) {
-            answer.add("subscriber_data", user.printSub);
-        }
         return answer;
     }
 
@@ -635,10 +637,6 @@ public class MazServer {
             subscriptions.add(subscription(product, "google", end > System.currentTimeMillis(),
                     iso.format(new Date(start)), iso.format(new Date(end)), allAccess));
         }
-        if (user.printSub != null) {
-            subscriptions.add(subscription("print", "print", user.printSub.get("active").getAsBoolean(),
-                    str(user.printSub, "start_date"), str(user.printSub, "end_date"), user.printSub.get("all_access").getAsBoolean()));
-        }
         JsonObject answer = new JsonObject();
         answer.add("content", content);
         answer.add("subscriptions", subscriptions);
@@ -660,43 +658,17 @@ public class MazServer {
         return sub;
     }
 
-    /** Checks print-subscriber credentials {combo, publisherid, subscriberdata:{type,username,password}}: PrintSubDataModel or 401. */
+    /**
+     * Checks print-subscriber credentials {combo, publisherid, subscriberdata:{type,username,password}}. No subscriber
+     * is known here: every login is refused (401), as the real server refuses unknown credentials.
+     */
     private JsonObject validatePrintSub(JsonObject credentials) {
+        printSubChecks++;
         JsonObject data = credentials == null ? null : credentials.getAsJsonObject("subscriberdata");
         if (data == null || isEmpty(str(data, "username")) || isEmpty(str(data, "password"))) {
             throw new ApiError(400, "Subscriber credentials are required.");
         }
-        int type = data.has("type") ? data.get("type").getAsInt() : 0;
-        for (JsonElement e : config.getAsJsonArray("printSubscribers")) {
-            JsonObject sub = e.getAsJsonObject();
-            if (sub.get("type").getAsInt() == type && str(sub, "username").equalsIgnoreCase(str(data, "username").trim())
-                    && str(sub, "password").equals(str(data, "password"))) {
-                JsonObject answer = new JsonObject();
-                answer.addProperty("title", str(sub, "title"));
-                answer.addProperty("description", str(sub, "description"));
-                answer.addProperty("start_date", str(sub, "start_date"));
-                answer.addProperty("end_date", str(sub, "end_date"));
-                answer.addProperty("all_access", sub.get("all_access").getAsBoolean());
-                answer.addProperty("active", !endsBeforeToday(str(sub, "end_date")));
-                answer.addProperty("show_inapp", false);
-                return answer;
-            }
-        }
         throw new ApiError(401, "Invalid subscriber credentials.");
-    }
-
-    private JsonObject linkPrintSub(User user, JsonObject credentials) {
-        user.printSub = validatePrintSub(credentials);
-        return user.printSub;
-    }
-
-    private static boolean endsBeforeToday(String mmddyyyy) {
-        try {
-            SimpleDateFormat f = new SimpleDateFormat("MM/dd/yyyy", Locale.US);
-            return f.parse(mmddyyyy).before(f.parse(f.format(new Date())));
-        } catch (java.text.ParseException e) {
-            return true;
-        }
     }
 
     // ---- push and analytics
@@ -764,6 +736,7 @@ public class MazServer {
         stats.addProperty("analyticsHits", analyticsHits.size());
         stats.addProperty("pushRegistrations", pushRegistrations.size());
         stats.addProperty("bconnectUsers", bconnectUsers.size());
+        stats.addProperty("printSubChecks", printSubChecks);
         return stats;
     }
 

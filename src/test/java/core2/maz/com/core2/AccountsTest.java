@@ -58,7 +58,7 @@ public class AccountsTest {
     }
 
     /** Types the credentials and taps the button; agrees on the privacy screen if it comes up; waits for the answer. */
-    private static void submit(LoginActivity login, String email, String password, int button) {
+    static void submit(LoginActivity login, String email, String password, int button) {
         ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText(email);
         ((EditText) login.findViewById(R.id.editTextLoginPassword)).setText(password);
         ShadowLooper.idleMainLooper(); // a tap after the previous one's frame (ButterKnife drops taps within one frame)

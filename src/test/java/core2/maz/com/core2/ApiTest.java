@@ -42,7 +42,7 @@ public class ApiTest {
     }
 
     /** Enqueues the call as the app does; returns the body, or the error text the callback got. */
-    private static <T> Object call(Call<T> call) {
+    static <T> Object call(Call<T> call) {
         Object[] result = new Object[1];
         call.enqueue(new MazConnectAPICallback<T>() {
             @Override

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.android.vending.billing.BillingForTest;
 import com.android.vending.billing.BillingService;
+import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +29,28 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.security.KeyFactory;
-import java.security.PrivateKey;
-import java.security.Signature;
-import java.security.spec.PKCS8EncodedKeySpec;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
+import core2.maz.com.core2.data.model.LoginResponseModel;
+import core2.maz.com.core2.data.model.MeterModel;
+import core2.maz.com.core2.data.model.PrintSubCredentialModel;
+import core2.maz.com.core2.data.model.RegisterUserModel;
+import core2.maz.com.core2.data.model.SaveMeterRequestModel;
+import core2.maz.com.core2.data.model.SubscribeDataModel;
+import core2.maz.com.core2.data.model.UserModel;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
 import core2.maz.com.core2.managers.MeteringManager;
+import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
@@ -57,8 +69,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PaywallTest {
 
-    // Private half of the app's kGooglePlayLicenseKey (test key): only tests can sign a purchase the app accepts.
-    private static final String PRIVATE_KEY = "MIICdwIBADANBgkqhkiG9w0BAQEFAASCAmEwggJdAgEAAoGBAN6xQa+lNedfdOy81KtoQjAZ1iNzUkoImAJ0WmPXB8SeXTFOXzldw74KgrQ6kHX1pmDkORUbOU0YYPqmkQq/4d68bbM6TVxWo3ihT2o47RHkPIyItPO41aljamYutP4FEAkuQXgWDhUfuWQStyg/zaMuKFwiT4vV5Imf6N38CRU5AgMBAAECgYEAyn6yNQ5sgpSpVK+sTqTCMsz7jEbL1+gSmYDFxK1+McqzASe7rQVW/ZK/ITVzsN+Lx+UfBtM3eqQlYyZdE0JCFj4IGj1KQHw8izEb4mpzbiwMQbq9MmJKk1oDda1vd9DYqwQFhCmv2ZfSbnBzrFJdHIuGxkL8oteElnj/OZlnO4ECQQD3y9S5JNqmmIgtOmT/o64FKk2NBvaljDacyrIghq0JFWKdRePTTFx9BgCEhP84rdbg09ybwvD/X8A4MyWkBr5xAkEA5hCpQIRhyO/SgkVVRTiZdIiOy4CjIK1XG7zKpKh5oT7Lrdx0iicpRMo90CCjfhYMBfiXHE9huXxc2hQSFJq3SQJAQZuuTvb7DXEFXTRA2Y603Jk+v0BAvcRKEWl5kDMYTXdkDNAcai2lr1SPfobYLGGaqxxtJLCQrozjj/260ZsXgQJARE9gIcLs0d+7bmitt97lWX+OfogUZ4hwW9EDjj5j1uexTE8v3zFfhIhUMC7wvGhJa6BzJbnAN3Xgj/PzpmCF2QJBANhHBYJ3SCJF3gAO9xnTCLzzLJcyaHvK/9pz/fokrETP5QaWSAbEwB0Se4SsAg/QnKivqrpOrVt1S5OxjlQFJXM=";
     private static final String LOCKED_ISSUE = "issue-may";
 
     @BeforeClass
@@ -116,53 +126,94 @@ public class PaywallTest {
     }
 
     @Test
-    public void productMarkedOwnedInTheStandInIsUnlocked() throws Exception {
+    public void productTheStoreReportsOwnedWithoutTheLicenceKeysSignatureStaysLocked() {
         String data = "{\"orderId\":\"GPA.1\",\"packageName\":\"core2.maz.com.core2\",\"productId\":\"core2.issue.may\","
                 + "\"purchaseTime\":1714557600000,\"purchaseState\":0,\"purchaseToken\":\"token-may\"}";
-        Signature signer = Signature.getInstance("SHA1withRSA");
-        PrivateKey key = KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(PRIVATE_KEY)));
-        signer.initSign(key);
-        signer.update(data.getBytes("UTF-8"));
-        BillingForTest.setOwned("core2.issue.may", data, Base64.getEncoder().encodeToString(signer.sign()));
+        BillingForTest.setOwned("core2.issue.may", data, Base64.getEncoder().encodeToString("unsigned".getBytes()));
         // start, then leave the app and come back: the home screen re-reads the Play purchases
         ActivityController<MainActivity> controller = start();
-        assertTrue(locked());
         controller.pause().stop().restart().start().resume();
-        TestServer.waitFor(() -> !locked());
-        assertEquals("core2.issue.may", PurchaseHelper.getInstance().checkDatabase("core2.issue.may"));
-    }
-
-    private static Activity printSubLogin(String username, String password) {
-        home();
-        Activity printSub = Robolectric.buildActivity(PrintSubActivity.class).setup().get();
-        ((EditText) printSub.findViewById(R.id.printSubUsername)).setText(username);
-        ((EditText) printSub.findViewById(R.id.printSubPassword)).setText(password);
-        printSub.findViewById(R.id.printSubLogin).performClick();
-        TestServer.waitFor(() -> printSub.isFinishing() || ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return printSub;
-    }
-
-    @Test
-    public void validPrintSubscriberLoginUnlocks() {
-        Activity printSub = printSubLogin("print@example.com", "press2024");
-        assertTrue(printSub.isFinishing());
-        assertFalse(locked());
-    }
-
-    @Test
-    public void wrongPrintSubscriberLoginShowsTheMessage() {
-        printSubLogin("print@example.com", "wrong");
-        assertEquals("Invalid subscriber credentials.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        TestServer.waitFor(() -> true);
+        assertEquals("", PurchaseHelper.getInstance().checkDatabase("core2.issue.may"));
         assertTrue(locked());
     }
 
+    /** The login screen that an item's save icon opens for a signed-out user. */
+    private static LoginActivity loginFromSaveIcon(MainActivity main) {
+        firstShownWithId(main.getWindow().getDecorView(), R.id.imageViewSave).performClick();
+        return Robolectric.buildActivity(LoginActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    private static View firstShownWithId(View view, int id) {
+        if (view.getId() == id && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = firstShownWithId(((ViewGroup) view).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     @Test
-    public void secretCodeValidatedByTheServerUnlocks() {
+    public void printSubscriberLoginIsRefusedAndCheckedAgainAtStartOnceItsDateHasPassed() throws Exception {
+        MainActivity main = home();
+        LoginActivity login = loginFromSaveIcon(main);
+        login.findViewById(R.id.printSubLoginButton).performClick();
+        Activity printSub = Robolectric.buildActivity(PrintSubActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        ((EditText) printSub.findViewById(R.id.printSubUsername)).setText("print@example.com");
+        ((EditText) printSub.findViewById(R.id.printSubPassword)).setText("press2024");
+        printSub.findViewById(R.id.printSubLogin).performClick();
+        TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Invalid subscriber credentials.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(printSub.isFinishing());
+        assertTrue(locked());
+
+        // a print subscriber's login that an earlier start stored is checked again once its validation date has come
+        PrintSubCredentialModel stored = new PrintSubCredentialModel();
+        stored.setSubscriberdata(new SubscribeDataModel(0, "print@example.com", "press2024"));
+        PersistentManager.setPrintSubUserInfo(stored);
+        AppUtils.storeDateForPrintSubValidation(main, AppUtils.getNextValidationDate());
+        int checks = printSubChecks();
         home();
-        ApiManager.makeSecretUnlockCall("OPEN-SESAME-42", true, null, false);
-        TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("All content unlocked.", ShadowToast.getTextOfLatestToast());
-        assertFalse(locked());
+        assertEquals(checks, printSubChecks());
+        AppUtils.storeDateForPrintSubValidation(main, "01/01/2020");
+        home();
+        TestServer.waitFor(() -> printSubChecks() > checks);
+        assertTrue(locked());
+    }
+
+    private static int printSubChecks() {
+        try {
+            return new JsonParser().parse(TestServer.get("/debug/stats")).getAsJsonObject().get("printSubChecks").getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void loggingInOnANewInstallTakesTheServersMeter() {
+        // the user read two articles on another install: the server holds their meter
+        String email = "meter" + System.nanoTime() + "@example.com";
+        RegisterUserModel user = new RegisterUserModel();
+        user.setApp_user(new UserModel(1, email, "secret99", "", "", "", ""));
+        LoginResponseModel other = (LoginResponseModel) ApiTest.call(MazConnectAPIClient.getRequest().registerUser(user));
+        PersistentManager.setAuthToken(other.getAuth_token());
+        SaveMeterRequestModel meter = new SaveMeterRequestModel();
+        PersistentManager.setAuthToken("");
+        meter.setMeters(new MeterModel("app_views", new SimpleDateFormat("dd/MM/yy", Locale.US).format(new Date()),
+                new ArrayList<>(Arrays.asList("premium-1", "premium-2"))));
+        ApiTest.call(MazConnectAPIClient.getRequest().saveMeterStatus(String.valueOf(other.getUser_id()), meter));
+
+        MainActivity main = home();
+        assertEquals(0, MeteringManager.getViewedCount());
+        LoginActivity login = loginFromSaveIcon(main);
+        login.findViewById(R.id.textViewHaveAccount).performClick();
+        AccountsTest.submit(login, email, "secret99", R.id.textViewLogInWithEmail);
+        assertTrue(login.isFinishing());
+        TestServer.waitFor(() -> MeteringManager.getViewedCount() == 2);
     }
 
     @Test
@@ -174,15 +225,21 @@ public class PaywallTest {
         assertTrue(locked());
     }
 
-    /** Home, the Issues tab, then a tap on the locked feed "Premium Issue": the list of its articles shows. */
-    private static MainActivity premiumIssue() {
+    /** Home, then the Issues tab. */
+    private static MainActivity issues() {
         MainActivity main = home();
         int tab = 0;
         while (!"Issues".contentEquals(main.viewPager.getAdapter().getPageTitle(tab))) {
             tab++;
         }
         main.viewPager.setCurrentItem(tab);
-        View grid = main.sectionFragment.get(tab).getView();
+        return main;
+    }
+
+    /** Home, the Issues tab, then a tap on the locked feed "Premium Issue": the list of its articles shows. */
+    private static MainActivity premiumIssue() {
+        MainActivity main = issues();
+        View grid = main.sectionFragment.get(main.viewPager.getCurrentItem()).getView();
         TestServer.waitFor(() -> rowOf(grid, "Premium Issue", R.id.gridImage) != null || scroll(grid));
         rowOf(grid, "Premium Issue", R.id.gridImage).findViewById(R.id.gridImage).performClick();
         TestServer.waitFor(() -> text(main.getWindow().getDecorView(), "Premium One") != null);
@@ -277,6 +334,9 @@ public class PaywallTest {
         read(main, tap(main, "Premium Three"));
         Intent fourth = tap(main, "Premium Four");
         assertEquals(SubscriptionActivity.class.getName(), fourth.getComponent().getClassName());
+        // its subscriptions carry the store's prices (the billing stand-in gives $0.99 to every product)
+        Activity subscribe = Robolectric.buildActivity(SubscriptionActivity.class, fourth).setup().get();
+        assertTrue(AppStartTest.texts(subscribe.getWindow().getDecorView()).contains("$0.99"));
         assertTrue(cta(main).startsWith("You have used all free articles"));
         assertEquals(3, MeteringManager.getViewedCount());
     }

@@ -145,18 +145,17 @@ public class PurchaseHelper extends SQLiteOpenHelper {
 
     /**
      * Re-reads the Google Play purchases when the billing service is connected (fromType names the
-     * screen for the "Restore Purchases" event) and tells the open screens to refresh.
+     * screen for the "Restore Purchases" event), fills the store's prices and tells the open screens to refresh.
      * Google subscriptions that Play no longer reports are switched off.
      */
     public void fetchAllPurchases(String fromType) {
         GoogleIapManager manager = getIapManager();
-        if (manager != null) {
-            List<String> googleSubs = getActiveGoogleSubscriptions();
-            setGoogleSubscriptionsActive(googleSubs, false);
-            if (!manager.restorePurchases(context.getPackageName(), fromType)) {
-                setGoogleSubscriptionsActive(googleSubs, true);
-            }
+        List<String> googleSubs = getActiveGoogleSubscriptions();
+        setGoogleSubscriptionsActive(googleSubs, false);
+        if (!manager.restorePurchases(context.getPackageName(), fromType)) {
+            setGoogleSubscriptionsActive(googleSubs, true);
         }
+        manager.fillPriceList();
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("purchase-success"));
     }
 
@@ -266,8 +265,8 @@ public class PurchaseHelper extends SQLiteOpenHelper {
     /** Opens the Google Play purchase of sku; type is "inapp" or "subs". The result comes to handleActivityResultForGoogle. */
     public void startPurchaseProcess(Activity activity, String sku, String type) {
         GoogleIapManager manager = getIapManager();
-        if (manager == null || TextUtils.isEmpty(sku)) {
-            Log.e(TAG, "Purchase not started: no billing key or product id.");
+        if (TextUtils.isEmpty(sku)) {
+            Log.e(TAG, "Purchase not started: no product id.");
             return;
         }
         if (!manager.startPurchase(activity, sku, type, "")) {
@@ -383,9 +382,9 @@ public class PurchaseHelper extends SQLiteOpenHelper {
         return context.getString(R.string.kGooglePlayLicenseKey);
     }
 
-    /** The Play billing connection, set up once a licence key is configured. */
+    /** The Play billing connection; purchases verify only against the configured licence key. */
     private GoogleIapManager getIapManager() {
-        if (iapManager == null && !TextUtils.isEmpty(getLicenseKey())) {
+        if (iapManager == null) {
             iapManager = new GoogleIapManager(context, getLicenseKey());
             iapManager.setUp();
             GoogleIapManager.instance = iapManager;

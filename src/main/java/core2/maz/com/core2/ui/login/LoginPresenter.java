@@ -27,6 +27,7 @@ import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.features.onboarding.OnBoardingUtils;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
+import core2.maz.com.core2.features.usersync.MeterSynUtils;
 import core2.maz.com.core2.features.usersync.PurchaseSynUtils;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.managers.ValidationManager;
@@ -511,6 +512,10 @@ public class LoginPresenter implements ILoginPresenter {
                     //Call get user purchases
                     PurchaseSynUtils.callGetPurchasesMadeByUser();
                 }
+            }
+            // the server keeps an existing user's meter across installs
+            if (s.equalsIgnoreCase("login") || loginResponse.isAlready_exists()) {
+                MeterSynUtils.callRequestForGetMeterSyn();
             }
 
             if (isIntentFromReact) {

@@ -17,8 +17,10 @@ import android.util.Log;
 import com.android.vending.billing.IInAppBillingService;
 
 import core2.maz.com.core2.application.MyApplication;
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.GooglePurchase;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.PurchaseBean;
 import core2.maz.com.core2.data.model.Subscriptions;
 import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
@@ -71,6 +73,7 @@ public class GoogleIapManager {
             @Override
             public void onServiceConnected(ComponentName name, IBinder service) {
                 mService = IInAppBillingService.Stub.asInterface(service);
+                fillPriceList();
             }
         };
         Intent serviceIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
@@ -352,6 +355,30 @@ public class GoogleIapManager {
         }
 
         return bundle;
+    }
+
+    /** Fills the price list (product id to the store's price) from the sku details of the feed's in-apps and subscriptions. */
+    public void fillPriceList() {
+        if (mService == null) {
+            return;
+        }
+        ArrayList<String> inApps = new ArrayList<>();
+        for (Menu menu : AppFeedManager.myMap.values()) {
+            if (AppFeedManager.isIapAvail(menu)) {
+                inApps.add(menu.getMenuAccess().getIap().getIdentifier());
+            }
+        }
+        for (Bundle details : new Bundle[]{getSkuDetail(inApps), getSubDetail()}) {
+            ArrayList<String> list = details == null ? null : details.getStringArrayList("DETAILS_LIST");
+            for (int i = 0; list != null && i < list.size(); i++) {
+                try {
+                    JSONObject object = new JSONObject(list.get(i));
+                    CachingManager.setPriceList(object.getString("productId"), object.getString("price"));
+                } catch (JSONException e) {
+                    Log.e(TAG, "Unable to parse sku details");
+                }
+            }
+        }
     }
 
     public interface OnIabSetupFinishedListener {
