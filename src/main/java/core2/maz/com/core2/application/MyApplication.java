@@ -5,6 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.facebook.FacebookSdk;
+
 import core2.maz.com.core2.data.api.AppFeedManager;
 
 public class MyApplication extends Application {
@@ -21,6 +23,8 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // what facebook-core's FacebookInitProvider does at a start on a device (its manifest is not merged here)
+        FacebookSdk.sdkInitialize(getApplicationContext());
         // the feed cached by the last run, so that the launcher can show its sponsor and onboarding
         AppFeedManager.loadOfflineFeed();
     }

@@ -17,10 +17,33 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
+import com.google.android.gms.common.api.ApiException;
 import com.torritra.customLayouts.image.MazImageView;
+import com.twitter.sdk.android.core.Callback;
+import com.twitter.sdk.android.core.Result;
+import com.twitter.sdk.android.core.TwitterAuthToken;
+import com.twitter.sdk.android.core.TwitterException;
+import com.twitter.sdk.android.core.TwitterSession;
+import com.twitter.sdk.android.core.identity.TwitterAuthClient;
+
+import org.json.JSONObject;
+
+import java.util.Arrays;
 
 import core2.maz.com.core2.R;
 import core2.maz.com.core2.data.api.responsemodel.BBLoginResponse;
+import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.api.responsemodel.ResetPasswordResponse;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Feed;
@@ -30,6 +53,7 @@ import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.features.gdpr.PrivacyWebActivity;
 import core2.maz.com.core2.features.onboarding.OnBoardingUtils;
 import core2.maz.com.core2.features.onboarding.view.OnBoardingReactActivity;
+import core2.maz.com.core2.managers.FacebookManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PrintSubActivity;
@@ -40,13 +64,18 @@ import core2.maz.com.core2.utills.UiUtil;
 import core2.maz.com.core2.utills.exception.CoreException;
 
 /**
- * Email log-in / registration (registration wall, first save, onboarding "signin", print-subscriber linking).
- * The requests are made by LoginPresenter; a successful login closes the screen with RESULT_OK.
+ * Email, Facebook, Google and Twitter log-in / registration (registration wall, first save, onboarding "signin",
+ * print-subscriber linking). The requests are made by LoginPresenter; a successful login closes the screen with RESULT_OK.
  */
-public class LoginActivity extends AppCompatActivity implements ILoginView, View.OnClickListener, DialogInterface.OnDismissListener {
+public class LoginActivity extends AppCompatActivity implements ILoginView, View.OnClickListener, DialogInterface.OnDismissListener,
+        FacebookCallback<LoginResult> {
 
     private static final int REQUEST_DATA_PRIVACY = 6001;
     private static final int REQUEST_PRINT_SUB = 6002;
+    private static final int REQUEST_GOOGLE_SIGN_IN = 6003;
+    /** appUserType of LoginPresenter's Twitter and Google calls (UserModel's types) */
+    private static final int TYPE_TWITTER = 4;
+    private static final int TYPE_GOOGLE = 6;
     /** typeOfCall of LoginPresenter.handleLogInSignupWithEmail */
     private static final int TYPE_LOGIN = 0;
     private static final int TYPE_REGISTER = 1;
@@ -87,6 +116,19 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
     private boolean isLoginSkip;
     private int printSubLoginTypePosition;
     private CoreException coreException;
+    private final TwitterAuthClient twitterAuthClient = new TwitterAuthClient();
+    private final Callback<TwitterSession> twitterCallback = new Callback<TwitterSession>() {
+        @Override
+        public void success(Result<TwitterSession> result) {
+            TwitterAuthToken authToken = result.data.getAuthToken();
+            presenter.handleTwitterApiCall(authToken.token, authToken.secret, TYPE_TWITTER);
+        }
+
+        @Override
+        public void failure(TwitterException exception) {
+            showAlertDialog(R.string.screens_login_failed);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +145,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
                 || intent.getBooleanExtra("isRegistrationLoginWall", false) || intent.getBooleanExtra("isFirstSave", false);
         isLoginMode = intent.hasExtra("keyIsLogin") ? intent.getBooleanExtra("keyIsLogin", true) : !isRegistrationWall;
         presenter = new LoginPresenter(this, isIntentFromReact);
+        LoginManager.getInstance().registerCallback(FacebookManager.getCallbackManager(), this);
         setUpViews();
         GoogleAnalyaticHandler.logScreenView(isLoginMode ? "Login" : "Registration", "");
     }
@@ -118,10 +161,16 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
         if (isIntentFromReact && allowSkip) {
             cancel.setText(R.string.screens_skip);
         }
-        // only email sign-in is offered: the social SDK logins are not part of this build
-        linearLayout.setVisibility(View.GONE);
-        otherLoginOptions.setVisibility(View.GONE);
-        fbContainer.setVisibility(View.GONE);
+        // the social sign-ins that the feed offers
+        LoginUiMetaData loginUi = CachingManager.getLoginUiMetaData();
+        boolean facebook = loginUi != null && loginUi.isFacebookLogin();
+        boolean google = loginUi != null && loginUi.isGoogleLogin();
+        boolean twitter = loginUi != null && loginUi.isTwitterLogin();
+        fbContainer.setVisibility(facebook ? View.VISIBLE : View.GONE);
+        linLay_google.setVisibility(google ? View.VISIBLE : View.GONE);
+        linLay_twitter.setVisibility(twitter ? View.VISIBLE : View.GONE);
+        linearLayout.setVisibility(facebook || google || twitter ? View.VISIBLE : View.GONE);
+        otherLoginOptions.setVisibility(facebook || google || twitter ? View.VISIBLE : View.GONE);
         tv_terms_of_use.setVisibility(getPrivacyUrl() != null ? View.VISIBLE : View.GONE);
         restoreBorderTop.setVisibility(AppUtils.hasPrintSubscription() ? View.VISIBLE : View.GONE);
         mPrintSubLoginButton.setVisibility(AppUtils.hasPrintSubscription() ? View.VISIBLE : View.GONE);
@@ -157,8 +206,12 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
             presenter.performClickToShowForgotPasswordDialog();
         } else if (id == R.id.linLay_facebook) {
             presenter.performClickOnFacebookButton();
-        } else if (id == R.id.linLay_twitter || id == R.id.linLay_google) {
-            showAlertDialog(R.string.screens_login_option_unavailable);
+        } else if (id == R.id.linLay_twitter) {
+            twitterAuthClient.authorize(this, twitterCallback);
+        } else if (id == R.id.linLay_google) {
+            GoogleSignInOptions options = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestIdToken(getString(R.string.google_server_client_id)).requestEmail().build();
+            startActivityForResult(GoogleSignIn.getClient(this, options).getSignInIntent(), REQUEST_GOOGLE_SIGN_IN);
         } else if (id == R.id.tv_terms_of_use) {
             presenter.performClickToOpenTermsOfUse();
         } else if (id == R.id.textViewFacebookPrivacyPolicy) {
@@ -218,7 +271,51 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
 
     @Override
     public void facebookButtonClick() {
-        showAlertDialog(R.string.screens_login_option_unavailable);
+        LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("public_profile", "email"));
+    }
+
+    // ---- Facebook login (FacebookCallback)
+
+    /** Keeps the token, asks Facebook for the user's e-mail and first name, then logs in to the app with them. */
+    @Override
+    public void onSuccess(LoginResult loginResult) {
+        AccessToken accessToken = loginResult.getAccessToken();
+        PersistentManager.setFBToken(accessToken.getToken());
+        GraphRequest request = GraphRequest.newMeRequest(accessToken, new GraphRequest.GraphJSONObjectCallback() {
+            @Override
+            public void onCompleted(JSONObject me, GraphResponse response) {
+                // without an answer the app's server signs the user in by the token alone
+                PersistentManager.setFBEmail(me != null ? me.optString("email") : "");
+                PersistentManager.setFBFirstName(me != null ? me.optString("first_name") : "");
+                presenter.handleFaceBookApiCall();
+            }
+        });
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "email,first_name");
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    @Override
+    public void onCancel() {
+        showAlertDialog(R.string.screens_login_cancelled);
+    }
+
+    @Override
+    public void onError(FacebookException error) {
+        showAlertDialog(R.string.screens_login_failed);
+    }
+
+    /** The Google sign-in screen's answer: its account's e-mail and id token log in to the app. */
+    private void onGoogleSignIn(Intent data) {
+        try {
+            GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
+            PersistentManager.setGoogleToken(account.getIdToken());
+            presenter.handleGoogleSignInApiCall(account.getEmail(), account.getIdToken(), TYPE_GOOGLE);
+        } catch (ApiException e) {
+            showAlertDialog(e.getStatusCode() == GoogleSignInStatusCodes.SIGN_IN_CANCELLED
+                    ? R.string.screens_login_cancelled : R.string.screens_login_failed);
+        }
     }
 
     @Override
@@ -394,7 +491,11 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_DATA_PRIVACY && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
+        FacebookManager.getCallbackManager().onActivityResult(requestCode, resultCode, data);
+        twitterAuthClient.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_GOOGLE_SIGN_IN) {
+            onGoogleSignIn(data);
+        } else if (requestCode == REQUEST_DATA_PRIVACY && resultCode == RESULT_OK && data != null && data.getExtras() != null) {
             Bundle b = data.getExtras();
             presenter.makeCreateLoginCall(b.getString("email"), b.getString("password"), b.getInt("loginType"));
         } else if (requestCode == REQUEST_PRINT_SUB && resultCode == RESULT_OK) {
