@@ -841,6 +841,7 @@ public class MazServer {
             sub.addProperty("id", str(body, "subscriptionId"));
             sub.addProperty("productId", str(google, "productId"));
             sub.addProperty("active", true);
+            user.subscriptions.removeIf(s -> s.get("id").equals(sub.get("id"))); // the same purchase sent again
             user.subscriptions.add(sub);
             return sub;
         }

@@ -32,6 +32,9 @@ public class AppConfig {
     /** Names of those login types, indexed like kSubscriberLoginPlaceHolders. */
     public static final String[] SUBSCRIBER_LOGIN_TYPE_NAMES = {"Email", "Account Number"};
 
-    /** This build is the generic Maz app, not the Bloomberg variant. */
-    public static final boolean IS_BLOOMBERG = false;
+    /**
+     * Setting (system property, "true" to turn it on, default off) that makes this build the Bloomberg variant:
+     * BConnect accounts and subscriptions. Read at each AppConstants.isBloomberg() call.
+     */
+    public static final String BLOOMBERG_SETTING = "core2.bloomberg";
 }

@@ -48,6 +48,6 @@ public class AppConstants {
     }
 
     public static boolean isBloomberg() {
-        return AppConfig.IS_BLOOMBERG;
+        return Boolean.getBoolean(AppConfig.BLOOMBERG_SETTING);
     }
 }

@@ -1575,6 +1575,11 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
                 public void onSuccess(Object o) {
                     Log.d("Success", "onSuccess() called with: o = [" + o + "]");
                     showToast("Request: " + addSubscriptionModel.toString() + " Response: " + o.toString());
+                    try {
+                        getSub(activity, addSubscriptionModel); // read back the account's subscriptions
+                    } catch (UnsupportedEncodingException | NoSuchAlgorithmException e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 @Override

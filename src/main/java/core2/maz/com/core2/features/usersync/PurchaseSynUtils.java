@@ -11,6 +11,7 @@ import com.google.gson.Gson;
 import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConfig;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.requestmodel.AddSubscriptionModel;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPICallback;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.data.cache.CachingManager;
@@ -179,6 +180,8 @@ public class PurchaseSynUtils {
             sendReceiptRequest.setProduct_type(isContent ? "content" : "subscription");
             sendReceiptRequest.setProduct_id(skucode);
             callSendReceiptToServer(sendReceiptRequest);
+        } else if (AppConstants.isBloomberg() && !isContent) { // Bloomberg's digital subscriptions sync with BConnect
+            AppUtils.addBBDigitalSub(null, new AddSubscriptionModel(purchase_token, MyApplication.getAppContext().getPackageName(), skucode));
         }
 
     }
