@@ -79,6 +79,10 @@ public class PaywallTest {
     /** The host's part: Google Play's billing service, here the stand-in, answers the app's bind intent. */
     @Before
     public void billingStandIn() {
+        bindBillingStandIn();
+    }
+
+    static void bindBillingStandIn() {
         Application app = RuntimeEnvironment.getApplication();
         Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
         ResolveInfo info = new ResolveInfo();
