@@ -52,6 +52,7 @@ public class MazServer {
     private final JsonObject config;
     private final JsonObject feed;
     private final Map<String, JsonObject> feedItems = new LinkedHashMap<>();
+    private final Map<String, JsonObject> feedParents = new LinkedHashMap<>(); // item identifier -> its menu
 
     // state, guarded by "this"
     private long nextUserId = 1;
@@ -62,6 +63,7 @@ public class MazServer {
     private final List<String> analyticsHits = new ArrayList<>();
     private final Map<String, JsonObject> pushRegistrations = new LinkedHashMap<>();
     private int printSubChecks;
+    private int searches;
 
     static final class User {
         long id;
@@ -105,11 +107,11 @@ public class MazServer {
         media = MazMedia.build(dataDir);
         config = parse(readText(dataDir.resolve("server.json")));
         feed = parse(readText(dataDir.resolve("app.json")));
-        indexItems(feed.getAsJsonArray("sections"));
+        indexItems(feed.getAsJsonArray("sections"), null);
         try (java.util.stream.Stream<Path> modules = Files.list(dataDir.resolve("modules"))) {
             for (Path file : (Iterable<Path>) modules::iterator) {
                 for (JsonElement module : new JsonParser().parse(readText(file)).getAsJsonArray()) {
-                    indexItems(module.getAsJsonObject().getAsJsonArray("stories"));
+                    indexItems(module.getAsJsonObject().getAsJsonArray("stories"), null);
                 }
             }
         }
@@ -207,6 +209,8 @@ public class MazServer {
                 return success(false); // no code is known here: every secret code is wrong
             case "POST /printsub/validate":
                 return validatePrintSub(body);
+            case "GET /mazconnect/search":
+                return search(first(q.get("q"), ""));
             case "POST /push/register":
                 return registerPush(body);
             case "POST /analytics":
@@ -561,6 +565,31 @@ public class MazServer {
         return answer;
     }
 
+    /** Search results (SearchItemResponseModel): the feed items whose title or summary holds the term, with their feed. */
+    private JsonArray search(String term) {
+        String needle = term.trim().toLowerCase(Locale.US);
+        if (needle.isEmpty()) {
+            throw new ApiError(400, "Missing search term.");
+        }
+        searches++;
+        JsonArray results = new JsonArray();
+        feedItems.forEach((id, item) -> {
+            if (String.valueOf(str(item, "title")).toLowerCase(Locale.US).contains(needle)
+                    || String.valueOf(str(item, "summary")).toLowerCase(Locale.US).contains(needle)) {
+                JsonObject result = item.deepCopy();
+                JsonObject parent = feedParents.get(id);
+                if (parent != null) {
+                    JsonObject parentMenu = parent.deepCopy();
+                    parentMenu.remove("contentArray");
+                    result.addProperty("feedTitle", str(parent, "title"));
+                    result.add("parentMenu", parentMenu);
+                }
+                results.add(result);
+            }
+        });
+        return withServer(results).getAsJsonArray();
+    }
+
     // ---- meters
 
     private JsonObject meters(User user) {
@@ -737,6 +766,7 @@ public class MazServer {
         stats.addProperty("pushRegistrations", pushRegistrations.size());
         stats.addProperty("bconnectUsers", bconnectUsers.size());
         stats.addProperty("printSubChecks", printSubChecks);
+        stats.addProperty("searches", searches);
         return stats;
     }
 
@@ -904,7 +934,7 @@ public class MazServer {
 
     // ---- helpers
 
-    private void indexItems(JsonArray items) {
+    private void indexItems(JsonArray items, JsonObject parent) {
         if (items == null) {
             return;
         }
@@ -912,8 +942,11 @@ public class MazServer {
             JsonObject item = e.getAsJsonObject();
             if (item.has("identifier") && !"menu".equals(str(item, "type"))) {
                 feedItems.put(str(item, "identifier"), item);
+                if (parent != null) {
+                    feedParents.put(str(item, "identifier"), parent);
+                }
             }
-            indexItems(item.getAsJsonArray("contentArray"));
+            indexItems(item.getAsJsonArray("contentArray"), item);
         }
     }
 

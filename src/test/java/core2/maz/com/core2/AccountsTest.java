@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.List;
 
 import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
-import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.features.gdpr.PrivacyWebActivity;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -108,9 +107,10 @@ public class AccountsTest {
         register(email, "secret1");
         assertTrue(PersistentManager.isUserAuthenticationDone());
         assertTrue(TestServer.get("/debug/users").contains(email));
-        // the saved section is the signed-in user's: it shows their (empty) list
-        main.viewPager.setCurrentItem(main.viewPager.getAdapter().getCount() - 1);
-        TestServer.waitFor(() -> AppStartTest.texts(main.getWindow().getDecorView()).contains(CachingManager.getAppFeed().getSavedEmptyText()));
+        // the saved section is the signed-in user's: it shows the item whose save asked them to register
+        int saved = main.viewPager.getAdapter().getCount() - 1;
+        main.viewPager.setCurrentItem(saved);
+        TestServer.waitFor(() -> AppStartTest.texts(main.sectionFragment.get(saved).getView()).contains("Welcome to Core2"));
     }
 
     @Test

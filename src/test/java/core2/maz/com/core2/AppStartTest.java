@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,14 +22,21 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.managers.FileManager;
+import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,12 +50,20 @@ public class AppStartTest {
         TestServer.url();
     }
 
+    /** launchAsNewUser for a user who has been through the onboarding (ExtrasTest runs it). */
+    static Activity launch() {
+        PersistentManager.SetOnBoardingFlowShown();
+        return launchAsNewUser();
+    }
+
     /**
      * Starts the launcher activity in a fresh process (no feed in memory yet) and follows each activity it starts;
      * returns the last one.
      */
-    static Activity launch() {
+    static Activity launchAsNewUser() {
         CachingManager.setAppFeed(null);
+        CachingManager.setSaveItemList(null);
+        CachingManager.setSaveList(null);
         Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
@@ -103,6 +121,23 @@ public class AppStartTest {
         assertEquals(0, pager.getCurrentItem());
         assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(0))));
         assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(1))));
+    }
+
+    @Test
+    public void aStartFromAnOlderCachedFeedShowsTheServersNewItemsOnceLoaded() throws Exception {
+        home(); // the first start caches the feed
+        // the feed cached by an earlier run, before "Markets Today" was published
+        Path cache = new File(FileManager.getFolderOnExternalDirectory("Feeds"), "app_feed.json").toPath();
+        JsonObject feed = new JsonParser().parse(new String(Files.readAllBytes(cache), StandardCharsets.UTF_8)).getAsJsonObject();
+        feed.getAsJsonArray("sections").get(0).getAsJsonObject().getAsJsonArray("contentArray").remove(1);
+        Files.write(cache, feed.toString().getBytes(StandardCharsets.UTF_8));
+        // a later start: a new process reads the cache, the launcher shows the sponsor, then home
+        CachingManager.setAppFeed(null);
+        AppFeedManager.loadOfflineFeed();
+        Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
+        TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(sponsor).getNextStartedActivity()).setup().get();
+        TestServer.waitFor(() -> texts(main.getWindow().getDecorView()).contains("Markets Today"));
     }
 
     @Test

@@ -75,6 +75,7 @@ public class BloombergTest {
 
     /** The app's start: the launcher (sponsor screen, shown for its duration), then the home screen with its feed. */
     private void start() {
+        PersistentManager.SetOnBoardingFlowShown(); // a user who has been through the onboarding (ExtrasTest runs it)
         Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
         home = Robolectric.buildActivity(MainActivity.class, shadowOf(sponsor).getNextStartedActivity()).setup();

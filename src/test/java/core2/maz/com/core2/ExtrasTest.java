@@ -115,9 +115,10 @@ public class ExtrasTest {
     }
 
     @Test
-    public void onboardingShowsOnceOnTheStartAfterTheFeedIsCached() {
-        AppStartTest.home();
-        Activity onboarding = startApp();
+    public void onboardingShowsOnceWhenTheFirstFeedArrives() {
+        Activity home = AppStartTest.launchAsNewUser(); // the very first start: no feed yet, so home first
+        TestServer.waitFor(home::isFinishing);
+        Activity onboarding = follow(home);
         assertTrue("started " + onboarding, onboarding instanceof OnBoardingReactActivity);
         assertTrue(AppStartTest.texts(onboarding.getWindow().getDecorView()).contains("Welcome to " + text(R.string.app_name)));
         onboarding.findViewById(R.id.onboardingContinue).performClick();
@@ -201,7 +202,6 @@ public class ExtrasTest {
         return location;
     }
 
-    /** A warm start of the launcher (the feed is in memory): the screen it hands on to after the sponsor. */
     /** A later start of the app: a new process loads the cached feed (MyApplication), then the launcher runs. */
     private static Activity startApp() {
         CachingManager.setAppFeed(null);

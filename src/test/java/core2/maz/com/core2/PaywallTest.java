@@ -101,6 +101,7 @@ public class PaywallTest {
 
     /** The app's start: the launcher (sponsor screen, shown for its duration), then the home screen with its feed. */
     private static ActivityController<MainActivity> start() {
+        PersistentManager.SetOnBoardingFlowShown(); // a user who has been through the onboarding (ExtrasTest runs it)
         Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
         Intent next = shadowOf(sponsor).getNextStartedActivity();

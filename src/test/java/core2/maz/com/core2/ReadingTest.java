@@ -32,6 +32,7 @@ import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.ui.webview.WebViewAdapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,22 @@ public class ReadingTest {
         WebViewActivity article = (WebViewActivity) tap(section("Text"), "Text Only One");
         article.viewPager.setCurrentItem(article.viewPager.getCurrentItem() + 1);
         assertEquals(TestServer.url() + "/articles/city.html", loadedUrl(article));
+    }
+
+    @Test
+    public void theReaderPagesOverWebItems() {
+        WebViewActivity article = (WebViewActivity) tap(section("News"), "The City at Night"); // "About Core2" is next
+        for (int page = 0; page < article.viewPager.getAdapter().getCount(); page++) {
+            article.viewPager.setCurrentItem(page);
+            assertNotEquals(TestServer.url() + "/pages/about.html", loadedUrl(article));
+        }
+    }
+
+    @Test
+    public void aWebSectionShowsItsPage() {
+        MainActivity main = section("About");
+        waitFor(() -> main.findViewById(R.id.webView) != null && shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl() != null);
+        assertEquals(TestServer.url() + "/pages/about.html", shadowOf((WebView) main.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test

@@ -2,6 +2,8 @@ package core2.maz.com.core2;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
@@ -9,6 +11,9 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -26,10 +31,12 @@ import org.robolectric.shadows.ShadowWebView;
 import java.util.List;
 
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SearchActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,6 +80,55 @@ public class SavingTest {
     }
 
     @Test
+    public void aSaveThatAskedForSignUpIsDoneOnceSignedUp() {
+        MainActivity main = AppStartTest.home();
+        register(main, "saved.after.signup" + System.nanoTime() + "@example.com"); // taps save on "Welcome to Core2"
+        int saved = main.viewPager.getAdapter().getCount() - 1;
+        TestServer.waitFor(() -> AppStartTest.texts(rows(main, saved)).contains("Welcome to Core2"));
+        String onServer = "/mazconnect/users/" + PersistentManager.getUserId() + "/saved?auth_token=" + PersistentManager.getAuthToken();
+        TestServer.waitFor(() -> serverText(onServer).contains("art-welcome"));
+    }
+
+    @Test
+    public void theSaveIconsShowTheFeedsImages() {
+        MainActivity main = AppStartTest.home();
+        ImageView icon = (ImageView) saveIcon(rows(main, 0), "Markets Today");
+        Bitmap image = ((BitmapDrawable) icon.getDrawable()).getBitmap();
+        assertEquals("64x40", image.getWidth() + "x" + image.getHeight()); // the feed's savedIconUrl (the stand-in's cover)
+    }
+
+    @Test
+    public void theSavedSectionStillOpensAfterAnEmptySectionReloadsTheFeed() {
+        MainActivity main = AppStartTest.home();
+        List<Menu> sections = CachingManager.getSections();
+        main.viewPager.setCurrentItem(tab(main, "History")); // nothing read yet: the section reloads the feed by itself
+        TestServer.waitFor(() -> CachingManager.getSections() != sections);
+        int saved = main.viewPager.getAdapter().getCount() - 1;
+        main.viewPager.setCurrentItem(saved);
+        ShadowLooper.idleMainLooper();
+        TestServer.waitFor(() -> AppStartTest.texts(main.sectionFragment.get(saved).getView()).contains(CachingManager.getAppFeed().getSavedEmptyText()));
+    }
+
+    @Test
+    @Config(shadows = ArticlePage.class)
+    public void theHistorySectionListsTheArticlesRead() {
+        MainActivity main = AppStartTest.home();
+        rowOf(rows(main, 0), "Markets Today").performClick();
+        ActivityController<? extends Activity> article = open(main);
+        pageLoaded(article.get().findViewById(R.id.webView));
+        article.pause().stop().destroy();
+        TestServer.waitFor(() -> AppStartTest.texts(rows(main, tab(main, "History"))).contains("Markets Today"));
+    }
+
+    private static int tab(MainActivity main, String title) {
+        int tab = 0;
+        while (!title.contentEquals(main.viewPager.getAdapter().getPageTitle(tab))) {
+            tab++;
+        }
+        return tab;
+    }
+
+    @Test
     public void loggedInSavesReachTheServerAndComeBackAfterAFreshStart() {
         MainActivity main = AppStartTest.home();
         register(main, "synced.saves@example.com");
@@ -101,10 +157,14 @@ public class SavingTest {
         assertEquals(0, results.getChildCount());
         assertEquals(View.GONE, search.findViewById(R.id.searchEmpty).getVisibility());
 
+        int searches = searches();
         box.setText("markets");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         TestServer.waitFor(() -> !AppStartTest.texts(results).isEmpty());
         assertEquals("[Markets Today]", AppStartTest.texts(results).toString());
+        assertEquals(searches + 1, searches()); // found by the server's search
+        ReadingTest.tapOnly(search, "Markets Today");
+        assertEquals(WebViewActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -220,6 +280,10 @@ public class SavingTest {
 
     private static View saveIcon(RecyclerView list, String title) {
         return rowOf(list, title).findViewById(R.id.imageViewSave);
+    }
+
+    private static int searches() {
+        return new JsonParser().parse(serverText("/debug/stats")).getAsJsonObject().get("searches").getAsInt();
     }
 
     private static String serverText(String path) {

@@ -8,6 +8,7 @@ import android.util.Log;
 import com.facebook.FacebookSdk;
 
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 
 public class MyApplication extends Application {
 
@@ -27,6 +28,8 @@ public class MyApplication extends Application {
         FacebookSdk.sdkInitialize(getApplicationContext());
         // the feed cached by the last run, so that the launcher can show its sponsor and onboarding
         AppFeedManager.loadOfflineFeed();
+        // the reading history and progress kept by the last run, which the MazID sections list
+        MazIdUtils.preCacheProgressHistory();
     }
 
     public static MyApplication getInstance() {

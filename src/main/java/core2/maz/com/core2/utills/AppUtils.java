@@ -853,7 +853,8 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
         int count = 0;
         for (int i = 0; i < currentSize; i++) {
 
-            if (arrayList.get(i).isDfpAd() || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("header") || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("deeplink")) {
+            if (arrayList.get(i).isDfpAd() || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("header") || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("deeplink")
+                    || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("web")) {
                 count++;
             } else {
                 menuList.add(((Menu) arrayList.get(i)));
@@ -861,7 +862,8 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
         }
         if (menuList != null) {
             for (int i = currentSize; i < arrayList.size(); i++) {
-                if (arrayList.get(i).isDfpAd() || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("header") || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("deeplink")) {
+                if (arrayList.get(i).isDfpAd() || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("header") || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("deeplink")
+                    || ((Menu) arrayList.get(i)).getType().equalsIgnoreCase("web")) {
                 } else {
                     menuList.add(((Menu) arrayList.get(i)));
                 }

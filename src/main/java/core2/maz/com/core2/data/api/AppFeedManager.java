@@ -8,7 +8,10 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 
+import core2.maz.com.core2.R;
+import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.constants.AppConstants;
+import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.data.api.responsemodel.AppFeedResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.ArticleCoverModel;
@@ -24,8 +27,10 @@ import core2.maz.com.core2.data.model.Banner;
 import core2.maz.com.core2.data.model.Feed;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.autocache.AutoCacheUtils;
+import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
+import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.utills.AppUtils;
 import core2.maz.com.core2.utills.BConnectPreference;
 import core2.maz.com.core2.utills.asynctasks.DownloadFontsAsyncTask;
@@ -115,9 +120,22 @@ public class AppFeedManager {
         String json = download(AppConstants.FEED_URL);
         if (json != null && installFeed(json, true)) {
             writeFile(new File(FileManager.getFolderOnExternalDirectory(FEEDS_FOLDER), APP_FEED_FILE), json);
+            downloadSaveIcons(CachingManager.getAppFeed());
             return CachingManager.getAppFeed();
         }
         return loadOfflineFeed() ? CachingManager.getAppFeed() : null;
+    }
+
+    // the feed's save icons, which CachingManager.setSaveOrUnSavedIcon reads from storage
+    private static void downloadSaveIcons(Feed feed) {
+        if (!TextUtils.isEmpty(feed.getSavedIconUrl())) {
+            ApiManager.downloadAndSaveSponsorImage(feed.getSavedIconUrl(), "saved.png",
+                    FileManager.getFolderOnExternalDirectory("saved_images").getAbsolutePath());
+        }
+        if (!TextUtils.isEmpty(feed.getSavedFillIconUrl())) {
+            ApiManager.downloadAndSaveSponsorImage(feed.getSavedFillIconUrl(), "saved_filled.png",
+                    FileManager.getFolderOnExternalDirectory("saved_filled_images").getAbsolutePath());
+        }
     }
 
     /** Installs the feed saved by the last successful load (no network; the app's start reads it). */
@@ -172,6 +190,15 @@ public class AppFeedManager {
                 tree.children.put(sectionMenu.getIdentifier(),
                         tree.addItems(section.getContents(), sectionMenu, sectionMenu.getTitle(), false));
             }
+        }
+
+        if (response.isHasSavedSection()) {
+            // the saved articles are the last tab; SaveFragment reads its list layout from the feed's sections
+            Menu saved = new Menu();
+            saved.setIdentifier(MainActivity.SAVED_SECTION);
+            saved.setTitle(MyApplication.getAppContext().getString(R.string.saved_section_title));
+            saved.setLayout("list");
+            sections.add(saved);
         }
 
         // swap the new tree in at once, screens may be reading the old one
@@ -293,8 +320,15 @@ public class AppFeedManager {
         return parentId == null ? null : myMap.get(parentId);
     }
 
-    /** The items of a menu (a modular section gives the items of its modules); empty when it has none. */
+    /**
+     * The items of a menu (a modular section gives the items of its modules, a MazID section the user's history,
+     * progress or saved items); empty when it has none.
+     */
     public static ArrayList<Menu> getMenus(String identifier) {
+        ArrayList<Menu> mazIdItems = MazIdUtils.getMazIdFeedItems(getItem(identifier));
+        if (mazIdItems != null) {
+            return new ArrayList<>(mazIdItems);
+        }
         ArrayList<Menu> children = identifier == null ? null : childrenMap.get(identifier);
         if (children != null) {
             return new ArrayList<>(children);

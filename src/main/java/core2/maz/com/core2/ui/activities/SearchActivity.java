@@ -13,7 +13,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import core2.maz.com.core2.R;
+import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPICallback;
+import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
+import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.ItemNAd;
 import core2.maz.com.core2.data.model.Menu;
@@ -27,12 +31,11 @@ import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.AppUtils;
 
 import java.util.ArrayList;
-import java.util.HashSet;
-import java.util.Locale;
+import java.util.List;
 
 /**
- * Searches the items of the loaded feed by title and summary. The results are kept in
- * CachingManager.setSearchResult, which the reading screens page through when opened with "isSearch".
+ * Searches the app's content through the MazConnect API. The results are kept in CachingManager.setSearchResult,
+ * which the reading screens page through when opened with "isSearch".
  */
 public class SearchActivity extends BaseClass {
 
@@ -81,48 +84,37 @@ public class SearchActivity extends BaseClass {
         if (lastQuery.isEmpty()) {
             return;
         }
-        ArrayList<Menu> results = findItems(lastQuery);
-        CachingManager.setSearchResult(results);
-        AnswersWrapper.logSearchEvent(lastQuery);
-        GoogleAnalyaticHandler.logEventToGA("Search", "Search Query", lastQuery);
-        showResults(results);
+        final String searched = lastQuery;
+        MazConnectAPIClient.getRequest().search(AppConstants.APP_ID, searched)
+                .enqueue(new MazConnectAPICallback<List<SearchItemResponseModel>>() {
+                    @Override
+                    public void onSuccess(List<SearchItemResponseModel> response) {
+                        if (isFinishing() || !searched.equals(lastQuery)) {
+                            return;
+                        }
+                        ArrayList<Menu> results = new ArrayList<>();
+                        for (SearchItemResponseModel item : response) {
+                            Menu menu = AppFeedManager.getItem(item.getIdentifier()); // the feed's item: its feed, lock and save
+                            if (menu != null) {
+                                results.add(menu);
+                            }
+                        }
+                        CachingManager.setSearchResult(results);
+                        AnswersWrapper.logSearchEvent(searched);
+                        GoogleAnalyaticHandler.logEventToGA("Search", "Search Query", searched);
+                        showResults(results);
+                    }
+
+                    @Override
+                    public void onError(String errorMessage) {
+                        AppUtils.showToast(errorMessage);
+                    }
+                });
     }
 
     private void showResults(ArrayList<Menu> results) {
         emptyView.setVisibility(results.isEmpty() ? View.VISIBLE : View.GONE);
         recyclerView.setAdapter(new SearchListViewAdapter(new ArrayList<ItemNAd>(results), this, lastQuery));
-    }
-
-    /** Items (not sections or sub-feeds) of every section whose title or summary contains the query. */
-    private static ArrayList<Menu> findItems(String query) {
-        ArrayList<Menu> results = new ArrayList<>();
-        String needle = query.toLowerCase(Locale.getDefault());
-        HashSet<String> visited = new HashSet<>();
-        ArrayList<Menu> sections = CachingManager.getSections();
-        if (sections != null) {
-            for (Menu section : sections) {
-                collect(section, needle, visited, results);
-            }
-        }
-        return results;
-    }
-
-    private static void collect(Menu menu, String needle, HashSet<String> visited, ArrayList<Menu> results) {
-        if (menu == null || menu.getIdentifier() == null || !visited.add(menu.getIdentifier())) {
-            return;
-        }
-        ArrayList<Menu> children = AppFeedManager.getMenus(menu.getIdentifier());
-        if (children != null && !children.isEmpty()) {
-            for (Menu child : children) {
-                collect(child, needle, visited, results);
-            }
-        } else if (!"menu".equalsIgnoreCase(menu.getType()) && (contains(menu.getTitle(), needle) || contains(menu.getSummary(), needle))) {
-            results.add(menu);
-        }
-    }
-
-    private static boolean contains(String text, String needle) {
-        return text != null && text.toLowerCase(Locale.getDefault()).contains(needle);
     }
 
     private void hideKeyboard() {

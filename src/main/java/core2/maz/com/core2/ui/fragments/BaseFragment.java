@@ -24,6 +24,7 @@ import core2.maz.com.core2.ui.themes.podcast.PodCastDetailFragment;
 import core2.maz.com.core2.ui.themes.podcast.PodCastFragment;
 import core2.maz.com.core2.ui.themes.recycler.RecyclerFragment;
 import core2.maz.com.core2.ui.themes.utilities.ThemeUtils;
+import core2.maz.com.core2.ui.webview.WebViewFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,7 +71,9 @@ public class BaseFragment extends Fragment {
             replaceFragment(stack.lastElement());
         } else if (getArguments() != null && getArguments().getSerializable("section") != null) {
             Menu section = (Menu) getArguments().getSerializable("section");
-            if ("module".equalsIgnoreCase(section.getLayout())) {
+            if ("web".equalsIgnoreCase(section.getType())) {
+                showWebPage(section);
+            } else if ("module".equalsIgnoreCase(section.getLayout())) {
                 replaceFragment(section.getTitle(), sectionIdentifier, AppFeedManager.getMenus(section.getIdentifier()),
                         section.getLayout(), section, (MainActivity) getActivity());
             } else {
@@ -108,6 +111,19 @@ public class BaseFragment extends Fragment {
         Bundle bundle = arguments(title, menus, parentId);
         bundle.putInt("position", itemPosition);
         push(title, position, createFragment(layout, bundle));
+    }
+
+    /** Shows the page of a "web" section or item in the section (WebViewFragment as section content). */
+    public void showWebPage(Menu web) {
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("menu", web);
+        bundle.putInt("position", sectionIdentifier);
+        bundle.putBoolean("is_section_key", true);
+        bundle.putInt("sectionIdentifier", sectionIdentifier);
+        bundle.putString("title", web.getTitle());
+        WebViewFragment fragment = new WebViewFragment();
+        fragment.setArguments(bundle);
+        push(web.getTitle(), sectionIdentifier, fragment);
     }
 
     /** Shows again a fragment that is already in the section's stack. */

@@ -10,6 +10,7 @@ import core2.maz.com.core2.data.api.requestmodel.UnlockRequestModel;
 import core2.maz.com.core2.data.api.responsemodel.ArticlesProgressResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.ModuleResponseModel;
 import core2.maz.com.core2.data.api.responsemodel.SavedArticlesResponseModel;
+import core2.maz.com.core2.data.api.responsemodel.SearchItemResponseModel;
 import core2.maz.com.core2.data.model.BaseModel;
 import core2.maz.com.core2.data.model.GAMPResponseModel;
 import core2.maz.com.core2.data.model.GetMeterResponseModel;
@@ -55,6 +56,10 @@ public interface MazConnectAPIRequest {
     Call<LogoutResponseModel> signOut(@Query("platform") String platform, @Query("auth_token") String authToken,
             @Query("email") String email, @Query("app_id") String appId, @Query("device_id") String androidId,
             @Query("gdpr") Boolean gdpr, @Query("third_party_gdpr") Boolean thirdPartyGdpr);
+
+    // search of the app's content
+    @GET("search")
+    Call<List<SearchItemResponseModel>> search(@Query("app_id") String appId, @Query("q") String query);
 
     // saved articles
     @GET("users/{user_id}/saved")
