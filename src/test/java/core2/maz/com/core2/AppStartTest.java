@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -78,6 +82,22 @@ public class AppStartTest {
             }
         }
         return texts;
+    }
+
+    /**
+     * A finger's tap on the middle of the view, once the whole view shows inside the window: the window hands the touch
+     * to whatever is drawn on top there.
+     */
+    static void touch(View view) {
+        Rect shown = new Rect();
+        View window = view.getRootView();
+        assertTrue(view + " not shown", view.getGlobalVisibleRect(shown));
+        assertTrue(view + " at " + shown + " outside the window of height " + window.getHeight(),
+                shown.height() == view.getHeight() && shown.bottom <= window.getHeight());
+        long now = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper();
     }
 
     static void screenshot(Activity activity, File file) throws Exception {

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -44,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Podcasts from the app's start: the podcast section, its audio service and player, and episode downloads. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AudioTest {
 
     @BeforeClass
@@ -124,6 +126,12 @@ public class AudioTest {
         deliver();
     }
 
+    /** A finger's tap on the view where it shows on screen, then what it sets off. */
+    private void touch(View view) {
+        AppStartTest.touch(view);
+        deliver();
+    }
+
     private SimpleExoPlayer exoPlayer() {
         return ((AudioPlayerService.AudioServiceBinder) service.get().onBind(null)).getExoPlayerInstance();
     }
@@ -162,8 +170,10 @@ public class AudioTest {
         PlayerFragment player = play(podcasts(), "Episode 1");
         tap(player.cpvsPlayerSmall);
         assertTrue(player.cpvsPlayerLarge.isShown());
-        tap(player.cpvsPlayerLarge.findViewById(R.id.ivForward));
-        tap(player.cpvsPlayerLarge.findViewById(R.id.ivSpeed));
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS); // the full player slides in
+        // its buttons show above the small player, which stays at the bottom with the title and CLOSE
+        touch(player.cpvsPlayerLarge.findViewById(R.id.ivForward));
+        touch(player.cpvsPlayerLarge.findViewById(R.id.ivSpeed));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals("0:15", ((TextView) player.cpvsPlayerLarge.findViewById(R.id.tvCurrentDuration)).getText().toString());
         assertEquals("-0:05", ((TextView) player.cpvsPlayerLarge.findViewById(R.id.tvTotalDuration)).getText().toString());

@@ -51,6 +51,15 @@ public class ReadingTest {
     }
 
     @Test
+    public void theArticlesBottomBarShowsOnScreenAndSharesTheArticle() {
+        WebViewActivity article = (WebViewActivity) tap(section("News"), "Welcome to Core2");
+        AppStartTest.touch(article.findViewById(R.id.imageViewShareArticle));
+        Intent share = shadowOf(article).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals("Welcome to Core2", share.getStringExtra(Intent.EXTRA_SUBJECT));
+    }
+
+    @Test
     public void swipingShowsTheNextItem() {
         WebViewActivity article = (WebViewActivity) tap(section("Text"), "Text Only One");
         article.viewPager.setCurrentItem(article.viewPager.getCurrentItem() + 1);
