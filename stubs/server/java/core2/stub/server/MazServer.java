@@ -9,11 +9,14 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -45,7 +48,9 @@ public class MazServer {
     private static final Pattern BCONNECT_SUBS = Pattern.compile("/bconnect/users/([^/]+)/subscriptions");
 
     private final HttpServer http;
+    private final ServerSocket front;
     private final ExecutorService executor;
+    private final ExecutorService relays = Executors.newCachedThreadPool();
     private final Path dataDir;
     private final String url;
     private final Map<String, byte[]> media;
@@ -100,8 +105,9 @@ public class MazServer {
     private MazServer(int port) throws IOException {
         dataDir = Paths.get(System.getProperty("core2.server.data", "stubs/server/data")).toAbsolutePath().normalize();
         InetAddress loopback = InetAddress.getLoopbackAddress();
-        http = HttpServer.create(new InetSocketAddress(loopback, port), 0);
-        url = "http://" + loopback.getHostAddress() + ":" + http.getAddress().getPort();
+        http = HttpServer.create(new InetSocketAddress(loopback, 0), 0);
+        front = new ServerSocket(port, 50, loopback);
+        url = "http://" + loopback.getHostAddress() + ":" + front.getLocalPort();
         media = MazMedia.build(dataDir);
         config = parse(readText(dataDir.resolve("server.json")));
         feed = parse(readText(dataDir.resolve("app.json")));
@@ -117,6 +123,7 @@ public class MazServer {
         http.setExecutor(executor);
         http.createContext("/", this::handle);
         http.start();
+        relays.execute(this::acceptClients);
     }
 
     public static MazServer start(int port) {
@@ -132,6 +139,12 @@ public class MazServer {
     }
 
     public void stop() {
+        try {
+            front.close();
+        } catch (IOException e) {
+            // already closed
+        }
+        relays.shutdownNow();
         http.stop(0);
         executor.shutdownNow();
     }
@@ -153,6 +166,50 @@ public class MazServer {
 
     public synchronized Map<String, JsonObject> pushRegistrations() {
         return new LinkedHashMap<>(pushRegistrations);
+    }
+
+    // ---- the front door
+
+    /**
+     * Clients reach the JDK's HttpServer through this relay, because that server answers 400 to a request line that
+     * java.net.URI refuses, such as a GA hit with a raw '|' in its query, which the real servers take. The relay
+     * percent-encodes such characters in the request line, asks for the connection to be closed after the answer (so
+     * each connection holds one request line), and passes all else through.
+     */
+    private void acceptClients() {
+        while (!front.isClosed()) {
+            try {
+                Socket client = front.accept();
+                relays.execute(() -> relay(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    private void relay(Socket client) {
+        try (Socket c = client; Socket back = new Socket(front.getInetAddress(), http.getAddress().getPort())) {
+            InputStream in = new BufferedInputStream(c.getInputStream());
+            StringBuilder line = new StringBuilder();
+            for (int b; (b = in.read()) != -1 && b != '\n'; ) {
+                boolean plain = b == ' ' || b > ' ' && b < 127 && "\"<>\\^`{|}".indexOf(b) < 0;
+                line.append(b == '\r' ? "" : plain ? String.valueOf((char) b) : String.format("%%%02X", b));
+            }
+            OutputStream toServer = back.getOutputStream();
+            toServer.write((line + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            relays.execute(() -> pipe(in, toServer));
+            pipe(back.getInputStream(), c.getOutputStream());
+        } catch (IOException e) {
+            // a side closed the connection
+        }
+    }
+
+    private static void pipe(InputStream in, OutputStream out) {
+        try {
+            in.transferTo(out);
+        } catch (IOException e) {
+            // a side closed the connection
+        }
     }
 
     // ---- dispatch
@@ -1023,6 +1080,7 @@ public class MazServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close"); // the relay closes it
         boolean head = "HEAD".equals(ex.getRequestMethod());
         ex.sendResponseHeaders(status, head || body.length == 0 ? -1 : body.length);
         if (!head) {

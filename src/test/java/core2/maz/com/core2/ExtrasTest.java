@@ -147,6 +147,18 @@ public class ExtrasTest {
     }
 
     @Test
+    public void anArticlesScreenViewReachesGoogleAnalyticsAndMazAnalytics() {
+        // the screen name is the item's path, "Section | Item": the hit's URL holds a raw '|'
+        String gaHit = "\"t\":\"screenview\",\"cd\":\"News | Welcome to Core2\"";
+        String mazHit = "&t=screenview&cd=News | Welcome to Core2&";
+        int gaBefore = debug("/debug/gamp").split(gaHit).length;
+        int mazBefore = debug("/debug/analytics").split(mazHit).length;
+        ReadingTest.tap(ReadingTest.section("News"), "Welcome to Core2");
+        TestServer.waitFor(() -> debug("/debug/gamp").split(gaHit).length > gaBefore);
+        TestServer.waitFor(() -> debug("/debug/analytics").split(mazHit).length > mazBefore);
+    }
+
+    @Test
     public void feedFontIsDownloadedAndUsedForHeaders() {
         MainActivity main = AppStartTest.home();
         TestServer.waitFor(() -> FontManger.getTypeface(FontManger.getHeaderFontName(main)) != null);

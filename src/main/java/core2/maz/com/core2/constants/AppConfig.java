@@ -11,7 +11,7 @@ public class AppConfig {
     public static final String kAppName = "Core2";
     public static final String GA_TRACKING_ID = "UA-00000000-1";
     public static final boolean IS_STAGING = false;
-    public static final boolean isAnalyticsLogs = false;
+    public static final boolean isAnalyticsLogs = true;
     public static final boolean isEnableFaceBookAnalytics = false;
 
     // DFP banner sizes this app may show (AppUtils.displayDfpAd picks among the enabled ones)
