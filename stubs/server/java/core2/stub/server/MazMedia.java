@@ -27,6 +27,7 @@ final class MazMedia {
         media.put("/media/cover-red.png", png(64, 40, 0xC62828));
         media.put("/media/cover-green.png", png(64, 40, 0x2E7D32));
         media.put("/media/cover-blue.png", png(64, 40, 0x1565C0));
+        media.put("/media/settings-icon.png", png(24, 24, 0x424242));
         media.put("/media/podcast.wav", wav(440, 8000, 8000 * 20)); // 20 s
         media.put("/media/clip.mp4", mp4Placeholder());
         media.put("/media/issue.hpub", zip(dataDir.resolve("hpub")));

@@ -21,14 +21,13 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
 
-import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.features.gdpr.PrivacyWebActivity;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
+import core2.maz.com.core2.ui.activities.SettingsActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
-import core2.maz.com.core2.utills.OnApiSuccessListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -80,20 +79,13 @@ public class AccountsTest {
         shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
     }
 
+    /** The settings screen's log-out row, shown only while signed in. */
     private void logout() {
-        boolean[] done = new boolean[1];
-        ApiManager.logoutFromApp(main, new OnApiSuccessListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError() {
-                throw new AssertionError("logout failed");
-            }
-        });
-        TestServer.waitFor(() -> done[0]);
+        SettingsActivity settings = SettingsTest.open(main);
+        View row = settings.findViewById(R.id.settingsLogOut);
+        assertTrue(row.isShown());
+        row.performClick();
+        TestServer.waitFor(() -> !row.isShown());
     }
 
     private LoginActivity openLoginForm() {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 
@@ -31,16 +31,18 @@ import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.features.feedrefresh.RefreshFeedService;
 import core2.maz.com.core2.features.onboarding.view.OnBoardingReactActivity;
-import core2.maz.com.core2.features.support.uidesign.SubscriptionHelpFragment;
 import core2.maz.com.core2.managers.FontManger;
 import core2.maz.com.core2.ui.activities.HelpActivity;
 import core2.maz.com.core2.ui.activities.LocationActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SearchCountryActivity;
+import core2.maz.com.core2.ui.activities.SettingsActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
+import core2.maz.com.core2.ui.activities.SubscriptionActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -66,19 +68,25 @@ public class ExtrasTest {
     }
 
     @Test
-    public void helpPagesShowAndPage() {
-        // no screen of the app opens HelpActivity: started directly
-        HelpActivity help = Robolectric.buildActivity(HelpActivity.class).setup().get();
+    public void helpTourFromTheSettingsPagesSkipsAndOffersTheSubscriptions() {
+        SettingsActivity settings = SettingsTest.open(AppStartTest.home());
+        settings.findViewById(R.id.settingsHelp).performClick();
+        ShadowActivity.IntentForResult asked = shadowOf(settings).getNextStartedActivityForResult();
+        HelpActivity help = Robolectric.buildActivity(HelpActivity.class, asked.intent).setup().get();
         ViewPager pager = help.findViewById(R.id.helpFlipper);
         assertTrue(AppStartTest.texts(pager).contains("Welcome"));
         find(pager, "Take the tour").performClick();
         assertEquals(1, pager.getCurrentItem());
         find(pager, "Next").performClick();
-        find(pager, "Continue").performClick();
+        find(pager, text(R.string.help_skip_all)).performClick();
+        ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
         assertEquals(3, pager.getCurrentItem());
         assertTrue(AppStartTest.texts(pager).contains("Get started"));
-        find(pager, "Start now").performClick();
+        find(pager, text(R.string.help_sub_option3)).performClick();
         assertTrue(help.isFinishing());
+        shadowOf(settings).receiveResult(asked.intent, shadowOf(help).getResultCode(), shadowOf(help).getResultIntent());
+        Intent next = shadowOf(settings).getNextStartedActivity();
+        assertEquals(SubscriptionActivity.class.getName(), next.getComponent().getClassName());
     }
 
     @Test
@@ -90,6 +98,7 @@ public class ExtrasTest {
         Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, email.getAction());
+        assertArrayEquals(new String[]{"support@core2.example"}, email.getStringArrayExtra(Intent.EXTRA_EMAIL));
         String body = email.getStringExtra(Intent.EXTRA_TEXT);
         assertTrue(body, body.contains("My password does not work"));
         assertTrue(body, body.contains(text(R.string.help_forgot_credentials)));
@@ -170,8 +179,8 @@ public class ExtrasTest {
 
     // ---- helpers
 
-    /** Home screen, then the "settings" deep link (sponsor action, banner or notification) to the location screen,
-     *  its country search, and the confirmed choice. */
+    /** Home screen, then the "settings" deep link (sponsor action, banner or notification), the settings screen's
+     *  country row, its country search, and the confirmed choice. */
     private static LocationActivity chooseCountry(String typed, String country) {
         AppStartTest.home();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
@@ -180,7 +189,7 @@ public class ExtrasTest {
         Intent deepLink = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("deeplinkAction", true).putExtra("actionUrl", "core2://settings");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, deepLink).setup().get();
-        LocationActivity location = (LocationActivity) follow(main);
+        LocationActivity location = (LocationActivity) SettingsTest.tap((SettingsActivity) follow(main), R.id.settingsCountry);
         location.findViewById(R.id.linLay_location).performClick();
         ShadowActivity.IntentForResult asked = shadowOf(location).getNextStartedActivityForResult();
         SearchCountryActivity search = Robolectric.buildActivity(SearchCountryActivity.class, asked.intent).setup().get();
@@ -217,12 +226,12 @@ public class ExtrasTest {
         return Robolectric.buildActivity(shadowOf(next).getIntentClass().asSubclass(Activity.class), next).setup().get();
     }
 
+    /** The settings screen's support row: the form shows in place of the rows. */
     private static View supportForm() {
-        // no screen of the app hosts SubscriptionHelpFragment: hosted directly
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        SubscriptionHelpFragment fragment = new SubscriptionHelpFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        return fragment.getView();
+        SettingsActivity settings = SettingsTest.open(AppStartTest.home());
+        settings.findViewById(R.id.settingsSupport).performClick();
+        TestServer.waitFor(() -> !settings.findViewById(R.id.settingsRows).isShown());
+        return settings.getSupportFragmentManager().findFragmentById(R.id.settingsContainer).getView();
     }
 
     private static java.util.List<String> sectionTitles() {

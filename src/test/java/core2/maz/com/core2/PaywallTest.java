@@ -1,6 +1,7 @@
 package core2.maz.com.core2;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -38,7 +39,6 @@ import java.util.List;
 import java.util.Locale;
 
 import core2.maz.com.core2.data.api.AppFeedManager;
-import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.api.mazapiclient.MazConnectAPIClient;
 import core2.maz.com.core2.data.model.LoginResponseModel;
 import core2.maz.com.core2.data.model.MeterModel;
@@ -55,6 +55,7 @@ import core2.maz.com.core2.features.gdpr.DataPrivacyActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.PrintSubActivity;
+import core2.maz.com.core2.ui.activities.SettingsActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.ui.activities.SubscriptionActivity;
 import core2.maz.com.core2.ui.webview.WebViewActivity;
@@ -221,9 +222,12 @@ public class PaywallTest {
     }
 
     @Test
-    public void wrongSecretCodeShowsTheMessage() {
-        home();
-        ApiManager.makeSecretUnlockCall("guess", true, null, false);
+    public void wrongSecretCodeFromTheSettingsShowsTheMessage() {
+        SettingsActivity settings = SettingsTest.open(home());
+        settings.findViewById(R.id.settingsSecretCode).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(ask).getView()).setText("guess");
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         TestServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Incorrect Code. Please try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(locked());

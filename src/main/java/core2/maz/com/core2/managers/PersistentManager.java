@@ -372,6 +372,12 @@ public class PersistentManager {
         return getBoolean("auto_cache_user_enabled", false);
     }
 
+    /** The user's auto-cache switch (settings screen). */
+    public static void setAutoCacheEnabled(boolean enabled) {
+        putBoolean("auto_cache_enabled", enabled);
+        putBoolean("auto_cache_user_enabled", true);
+    }
+
     /** Query string that signs protected content URLs (empty when the content is not signed). */
     public static String getSignature() {
         return getString("signature", "");

@@ -20,6 +20,7 @@ public class Feed {
     private String savedEmptyText;
     private String savedIconUrl;
     private String savedFillIconUrl;
+    private String settingIconUrl;
     private CtaModel ctaModel;
     private Sponsor sponsor;
     private ArrayList<Subscriptions> subscriptions;
@@ -53,6 +54,7 @@ public class Feed {
         savedEmptyText = response.getSavedEmptyText();
         savedIconUrl = response.getSavedIconUrl();
         savedFillIconUrl = response.getSavedFillIconUrl();
+        settingIconUrl = response.getSettingIconUrl();
         ctaModel = response.getCtaModel();
         sponsor = response.getSponsor();
         subscriptions = response.getSubscriptionModels() != null ? new ArrayList<Subscriptions>(response.getSubscriptionModels()) : null;
@@ -117,6 +119,11 @@ public class Feed {
 
     public String getSavedFillIconUrl() {
         return savedFillIconUrl;
+    }
+
+    /** Icon of the home screen's settings action. */
+    public String getSettingIconUrl() {
+        return settingIconUrl;
     }
 
     public CtaModel getCtaModel() {

@@ -421,7 +421,7 @@ public class LoginActivity extends AppCompatActivity implements ILoginView, View
     }
 
     /** The feed's privacy page (gdpr "partner" entry when it is a link). */
-    private static String getPrivacyUrl() {
+    public static String getPrivacyUrl() {
         GdprData gdprData = CachingManager.getGdprData();
         String partner = gdprData != null && gdprData.getPrivacy() != null ? gdprData.getPrivacy().getPartner() : null;
         return partner != null && partner.trim().startsWith("http") ? partner.trim() : null;
