@@ -54,17 +54,12 @@ public class AppStartTest {
         TestServer.url();
     }
 
-    /** launchAsNewUser for a user who has been through the onboarding (ExtrasTest runs it). */
-    static Activity launch() {
-        PersistentManager.SetOnBoardingFlowShown();
-        return launchAsNewUser();
-    }
-
     /**
      * Starts the launcher activity in a fresh process (no feed in memory yet) and follows each activity it starts;
-     * returns the last one.
+     * returns the last one. The user has been through the onboarding (ExtrasTest runs it).
      */
-    static Activity launchAsNewUser() {
+    static Activity launch() {
+        PersistentManager.SetOnBoardingFlowShown();
         CachingManager.setAppFeed(null);
         CachingManager.setSaveItemList(null);
         CachingManager.setSaveList(null);
@@ -139,6 +134,11 @@ public class AppStartTest {
         }
         screenshot(main, new File("target/start.png"));
         assertEquals(0, pager.getCurrentItem());
+        int[] toolbar = new int[2];
+        int[] content = new int[2];
+        main.findViewById(R.id.toolbar).getLocationInWindow(toolbar);
+        main.findViewById(android.R.id.content).getLocationInWindow(content);
+        assertEquals("the toolbar at the top of the screen", content[1], toolbar[1]);
         assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(0))));
         assertTrue(texts.toString(), texts.contains(String.valueOf(pager.getAdapter().getPageTitle(1))));
     }

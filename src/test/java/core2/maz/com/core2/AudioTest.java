@@ -97,8 +97,8 @@ public class AudioTest {
     private void deliver() {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            assertEquals(AudioPlayerService.class.getName(), next.getComponent().getClassName());
-            if (next.hasExtra("key_player")) { // not the bind request
+            boolean audio = next.getComponent() != null && AudioPlayerService.class.getName().equals(next.getComponent().getClassName());
+            if (audio && next.hasExtra("key_player")) { // not the bind request, nor Play services' (the Facebook SDK's ad id)
                 service = service == null ? Robolectric.buildService(AudioPlayerService.class, next).create() : service.withIntent(next);
                 service.startCommand(0, ++startId);
             }

@@ -125,7 +125,8 @@ public class ExtrasTest {
 
     @Test
     public void onboardingShowsOnceWhenTheFirstFeedArrives() {
-        Activity home = AppStartTest.launchAsNewUser(); // the very first start: no feed yet, so home first
+        CachingManager.setAppFeed(null); // the very first start: no feed yet, so home first
+        Activity home = follow(Robolectric.buildActivity(SponsorActivity.class).setup().get());
         TestServer.waitFor(home::isFinishing);
         Activity onboarding = follow(home);
         assertTrue("started " + onboarding, onboarding instanceof OnBoardingReactActivity);
@@ -140,6 +141,7 @@ public class ExtrasTest {
 
     @Test
     public void choosingACountryStoresItAndRegistersForPush() throws Exception {
+        AppStartTest.home();
         LocationActivity location = chooseCountry("Fra", "France");
         assertEquals("France", ((TextView) location.findViewById(R.id.tv_countryName)).getText().toString());
         assertEquals("FR", BConnectPreference.get().getDefaultCountryAlpha());
@@ -176,8 +178,12 @@ public class ExtrasTest {
     }
 
     @Test
-    public void feedRefreshServiceReloadsTheFeedForTheChosenCountry() throws Exception {
-        LocationActivity location = chooseCountry("Fra", "France"); // the Gallery section is blocked in France
+    public void feedRefreshServiceReloadsTheFeedForTheChosenCountryAndTheShownSectionsShowIt() throws Exception {
+        MainActivity home = AppStartTest.home();
+        View news = home.sectionFragment.get(0).getView();
+        assertTrue(AppStartTest.texts(news).contains("The City at Night"));
+        // the Gallery section and "The City at Night" are blocked in France
+        LocationActivity location = chooseCountry("Fra", "France");
         assertTrue(sectionTitles().contains("Gallery"));
         JobScheduler jobs = (JobScheduler) location.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1, jobs.getAllPendingJobs().size());
@@ -188,14 +194,14 @@ public class ExtrasTest {
         work.invoke(service, new Intent(location, RefreshFeedService.class));
         assertFalse(sectionTitles().contains("Gallery"));
         assertTrue(sectionTitles().contains("News"));
+        TestServer.waitFor(() -> !AppStartTest.texts(news).contains("The City at Night")); // the home screen was told
     }
 
     // ---- helpers
 
-    /** Home screen, then the "settings" deep link (sponsor action, banner or notification), the settings screen's
+    /** From the home screen: the "settings" deep link (sponsor action, banner or notification), the settings screen's
      *  country row, its country search, and the confirmed choice. */
     private static LocationActivity chooseCountry(String typed, String country) {
-        AppStartTest.home();
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // screens the home screen opened by itself
         }

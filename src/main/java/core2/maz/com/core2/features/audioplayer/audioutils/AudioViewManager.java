@@ -82,7 +82,7 @@ public class AudioViewManager {
      */
     private static void removePlayerMargin(RelativeLayout layout, int margin) {
         ViewGroup.MarginLayoutParams relativeParam = (ViewGroup.MarginLayoutParams) layout.getLayoutParams();
-        relativeParam.setMargins(0, margin, 0, 0);
+        relativeParam.setMargins(0, 0, 0, 0);
         layout.setLayoutParams(relativeParam);
         layout.requestLayout();
     }
