@@ -79,7 +79,8 @@ public class AccountsTest {
     }
 
     /** The settings screen's log-out row, shown only while signed in. */
-    private void logout() {
+    /** Logs out from the settings screen's row, shown while signed in. */
+    static void logOut(MainActivity main) {
         SettingsActivity settings = SettingsTest.open(main);
         View row = settings.findViewById(R.id.settingsLogOut);
         assertTrue(row.isShown());
@@ -110,7 +111,7 @@ public class AccountsTest {
         String email = newEmail();
         register(email, "secret1");
         long userId = PersistentManager.getUserId();
-        logout();
+        logOut(main);
         assertFalse(PersistentManager.isUserAuthenticationDone());
         assertEquals(0L, PersistentManager.getUserId());
 
@@ -125,7 +126,7 @@ public class AccountsTest {
     public void aWrongPasswordShowsTheLoginError() {
         String email = newEmail();
         register(email, "secret1");
-        logout();
+        logOut(main);
 
         LoginActivity login = openLoginForm();
         submit(login, email, "wrong-password", R.id.textViewLogInWithEmail);
@@ -172,7 +173,7 @@ public class AccountsTest {
     }
 
     /** The last screen of that kind started since the last look (null if none). */
-    private static Intent started(Activity from, Class<? extends Activity> screen) {
+    static Intent started(Activity from, Class<? extends Activity> screen) {
         Intent found = null;
         for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
             if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
@@ -182,7 +183,7 @@ public class AccountsTest {
         return found;
     }
 
-    private static String alertMessage() {
+    static String alertMessage() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
     }
@@ -191,7 +192,7 @@ public class AccountsTest {
         return "reader" + System.nanoTime() + "@example.com";
     }
 
-    private static View firstWithId(View view, int id) {
+    static View firstWithId(View view, int id) {
         if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
             return view;
         }

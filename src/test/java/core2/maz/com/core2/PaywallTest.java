@@ -101,7 +101,7 @@ public class PaywallTest {
     }
 
     /** The app's start: the launcher (sponsor screen, shown for its duration), then the home screen with its feed. */
-    private static ActivityController<MainActivity> start() {
+    static ActivityController<MainActivity> start() {
         PersistentManager.SetOnBoardingFlowShown(); // a user who has been through the onboarding (ExtrasTest runs it)
         Activity sponsor = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
@@ -234,21 +234,14 @@ public class PaywallTest {
         assertTrue(locked());
     }
 
-    /** Home, then the Issues tab. */
-    private static MainActivity issues() {
-        MainActivity main = home();
+    /** The Issues tab of the home screen, then a tap on the locked feed "Premium Issue": the list of its articles shows. */
+    static MainActivity premiumIssue(MainActivity main) {
         int tab = 0;
         while (!"Issues".contentEquals(main.viewPager.getAdapter().getPageTitle(tab))) {
             tab++;
         }
         main.viewPager.setCurrentItem(tab);
-        return main;
-    }
-
-    /** Home, the Issues tab, then a tap on the locked feed "Premium Issue": the list of its articles shows. */
-    private static MainActivity premiumIssue() {
-        MainActivity main = issues();
-        View grid = main.sectionFragment.get(main.viewPager.getCurrentItem()).getView();
+        View grid = main.sectionFragment.get(tab).getView();
         TestServer.waitFor(() -> rowOf(grid, "Premium Issue", R.id.gridImage) != null || scroll(grid));
         rowOf(grid, "Premium Issue", R.id.gridImage).findViewById(R.id.gridImage).performClick();
         TestServer.waitFor(() -> text(main.getWindow().getDecorView(), "Premium One") != null);
@@ -297,7 +290,7 @@ public class PaywallTest {
 
     @Test
     public void lockedFeedStaysLockedAndShowsTheCta() {
-        MainActivity main = premiumIssue();
+        MainActivity main = premiumIssue(home());
         assertEquals("You have 3 free articles Monthly: Subscribe all access Yearly: Subscribe two months free", cta(main));
         assertTrue(PurchaseHelper.getInstance().isLocked(AppFeedManager.getItem("issue-premium")));
     }
@@ -335,7 +328,7 @@ public class PaywallTest {
 
     @Test
     public void afterTheFreeViewsTheNextArticleIsLocked() {
-        MainActivity main = premiumIssue();
+        MainActivity main = premiumIssue(home());
         read(main, tap(main, "Premium One"));
         signUp(main, tap(main, "Premium Two")); // registerAfter 1: a signed-out reader signs in before a second view
         read(main, tap(main, "Premium Two"));

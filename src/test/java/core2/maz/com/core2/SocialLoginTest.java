@@ -1,10 +1,8 @@
 package core2.maz.com.core2;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
@@ -29,13 +27,11 @@ import org.robolectric.shadows.ShadowLooper;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import core2.maz.com.core2.data.api.mazapiclient.ApiManager;
 import core2.maz.com.core2.data.api.responsemodel.LoginUiMetaData;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
-import core2.maz.com.core2.utills.OnApiSuccessListener;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -64,8 +60,8 @@ public class SocialLoginTest {
     }
 
     private LoginActivity openLoginFromHome() {
-        firstWithId(main.getWindow().getDecorView(), R.id.imageViewSave).performClick();
-        return Robolectric.buildActivity(LoginActivity.class, started(main, LoginActivity.class)).setup().get();
+        AccountsTest.firstWithId(main.getWindow().getDecorView(), R.id.imageViewSave).performClick();
+        return Robolectric.buildActivity(LoginActivity.class, AccountsTest.started(main, LoginActivity.class)).setup().get();
     }
 
     private static void tap(Activity activity, int id) {
@@ -86,10 +82,10 @@ public class SocialLoginTest {
     public void facebookCancelShowsTheCancelMessageAndAFacebookTokenLogsIn() {
         LoginActivity login = openLogin();
         tap(login, R.id.linLay_facebook);
-        Intent facebook = started(login, FacebookActivity.class);
+        Intent facebook = AccountsTest.started(login, FacebookActivity.class);
         assertNotNull(facebook);
         shadowOf(login).receiveResult(facebook, Activity.RESULT_CANCELED, null); // the user leaves Facebook's screen
-        assertEquals(login.getString(R.string.screens_login_cancelled), alertMessage());
+        assertEquals(login.getString(R.string.screens_login_cancelled), AccountsTest.alertMessage());
 
         String token = "fb" + System.nanoTime();
         login.onSuccess(new LoginResult(new AccessToken(token, FacebookSdk.getApplicationId(), "fb-user", null, null, null, null, null, null),
@@ -97,7 +93,7 @@ public class SocialLoginTest {
         assertLoggedIn(login);
         assertEquals(token, PersistentManager.getFBToken());
 
-        logout(); // through Facebook's LoginManager
+        AccountsTest.logOut(main); // through Facebook's LoginManager
         assertEquals("", PersistentManager.getFBToken());
     }
 
@@ -105,12 +101,12 @@ public class SocialLoginTest {
     public void googleWithoutPlayServicesShowsTheErrorAndAGoogleAccountLogsIn() throws Exception {
         LoginActivity login = openLogin();
         tap(login, R.id.linLay_google);
-        Intent google = started(login, SignInHubActivity.class);
+        Intent google = AccountsTest.started(login, SignInHubActivity.class);
         // Google's own sign-in screen runs and gives up: there are no Google Play services here
         SignInHubActivity hub = Robolectric.buildActivity(SignInHubActivity.class, google).setup().get();
         assertTrue(hub.isFinishing());
         shadowOf(login).receiveResult(google, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
-        assertEquals(login.getString(R.string.screens_login_failed), alertMessage());
+        assertEquals(login.getString(R.string.screens_login_failed), AccountsTest.alertMessage());
 
         String email = "google" + System.nanoTime() + "@example.com";
         GoogleSignInAccount account = GoogleSignInAccount.zaa("{\"id\":\"1\",\"tokenId\":\"id-token-" + email + "\",\"email\":\"" + email
@@ -119,7 +115,7 @@ public class SocialLoginTest {
         assertLoggedIn(login);
         assertTrue(TestServer.get("/debug/users").contains(email));
 
-        logout(); // through SignInUtils.signOutGoogle
+        AccountsTest.logOut(main); // through SignInUtils.signOutGoogle
         assertEquals("", PersistentManager.getGoogleToken());
     }
 
@@ -129,7 +125,7 @@ public class SocialLoginTest {
         LoginActivity login = openLogin();
         tap(login, R.id.linLay_twitter);
         TestServer.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals(login.getString(R.string.screens_login_failed), alertMessage());
+        assertEquals(login.getString(R.string.screens_login_failed), AccountsTest.alertMessage());
 
         Field field = LoginActivity.class.getDeclaredField("twitterCallback");
         field.setAccessible(true);
@@ -152,52 +148,4 @@ public class SocialLoginTest {
         assertEquals(View.GONE, login.findViewById(R.id.listViewLoginOptions).getVisibility());
     }
 
-    private void logout() {
-        boolean[] done = new boolean[1];
-        ApiManager.logoutFromApp(main, new OnApiSuccessListener() {
-            @Override
-            public void onSuccess() {
-                done[0] = true;
-            }
-
-            @Override
-            public void onError() {
-                throw new AssertionError("logout failed");
-            }
-        });
-        TestServer.waitFor(() -> done[0]);
-        assertFalse(PersistentManager.isUserAuthenticationDone());
-    }
-
-    /** The last screen of that kind started since the last look (null if none). */
-    private static Intent started(Activity from, Class<? extends Activity> screen) {
-        Intent found = null;
-        for (Intent next; (next = shadowOf(from).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                found = next;
-            }
-        }
-        return found;
-    }
-
-    private static String alertMessage() {
-        ShadowLooper.idleMainLooper();
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null ? null : String.valueOf(shadowOf(dialog).getMessage());
-    }
-
-    private static View firstWithId(View view, int id) {
-        if (view.getId() == id && view.getVisibility() == View.VISIBLE) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = firstWithId(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
