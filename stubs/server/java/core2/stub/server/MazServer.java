@@ -174,9 +174,9 @@ public class MazServer {
 
     /**
      * Clients reach the JDK's HttpServer through this relay, because that server answers 400 to a request line that
-     * java.net.URI refuses, such as a GA hit with a raw '|' in its query, which the real servers take. The relay
-     * percent-encodes such characters in the request line, asks for the connection to be closed after the answer (so
-     * each connection holds one request line), and passes all else through.
+     * java.net.URI refuses, such as a GA hit with a raw '|', or a '%' that starts no escape ("ea=0%&"), in its query,
+     * which the real servers take. The relay percent-encodes such characters in the request line, asks for the
+     * connection to be closed after the answer (so each connection holds one request line), and passes all else through.
      */
     private void acceptClients() {
         while (!front.isClosed()) {
@@ -198,7 +198,8 @@ public class MazServer {
                 line.append(b == '\r' ? "" : plain ? String.valueOf((char) b) : String.format("%%%02X", b));
             }
             OutputStream toServer = back.getOutputStream();
-            toServer.write((line + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            String request = line.toString().replaceAll("%(?![0-9A-Fa-f]{2})", "%25");
+            toServer.write((request + "\r\nConnection: close\r\n").getBytes(StandardCharsets.ISO_8859_1));
             relays.execute(() -> pipe(in, toServer));
             pipe(back.getInputStream(), c.getOutputStream());
         } catch (IOException e) {

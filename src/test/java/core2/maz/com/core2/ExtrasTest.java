@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import core2.maz.com.core2.data.api.AppFeedManager;
@@ -40,6 +42,7 @@ import core2.maz.com.core2.ui.activities.SettingsActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.ui.activities.SubscriptionActivity;
 import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.ui.webview.WebViewActivity;
 import core2.maz.com.core2.utills.BConnectPreference;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -65,6 +68,14 @@ public class ExtrasTest {
         BConnectPreference.get().setDefaultCountry(null);
         BConnectPreference.get().setDefaultCountryAlpha(null);
         CachingManager.setAppFeed(null); // the feed loaded for that country
+    }
+
+    @Before
+    public void newProcessJobs() throws Exception {
+        // JobIntentService keeps the JobScheduler of a former test's application in a static map
+        Field enqueuers = android.support.v4.app.JobIntentService.class.getDeclaredField("sClassWorkEnqueuer");
+        enqueuers.setAccessible(true);
+        ((java.util.Map<?, ?>) enqueuers.get(null)).clear();
     }
 
     @Test
@@ -165,9 +176,13 @@ public class ExtrasTest {
         String mazHit = "&t=screenview&cd=News | Welcome to Core2&";
         int gaBefore = debug("/debug/gamp").split(gaHit).length;
         int mazBefore = debug("/debug/analytics").split(mazHit).length;
-        ReadingTest.tap(ReadingTest.section("News"), "Welcome to Core2");
+        String readHit = "\"ec\":\"Article Read\",\"ea\":\"0%\""; // the hit's URL holds a raw '%' too
+        int readBefore = debug("/debug/gamp").split(readHit).length;
+        WebViewActivity reader = (WebViewActivity) ReadingTest.tap(ReadingTest.section("News"), "Welcome to Core2");
         TestServer.waitFor(() -> debug("/debug/gamp").split(gaHit).length > gaBefore);
         TestServer.waitFor(() -> debug("/debug/analytics").split(mazHit).length > mazBefore);
+        reader.viewPager.setCurrentItem(1);
+        TestServer.waitFor(() -> debug("/debug/gamp").split(readHit).length > readBefore);
     }
 
     @Test
@@ -178,23 +193,42 @@ public class ExtrasTest {
     }
 
     @Test
-    public void feedRefreshServiceReloadsTheFeedForTheChosenCountryAndTheShownSectionsShowIt() throws Exception {
+    public void feedRefreshServiceReloadsTheFeedForTheChosenCountryAndTheHomeScreenFollowsIt() throws Exception {
         MainActivity home = AppStartTest.home();
         View news = home.sectionFragment.get(0).getView();
         assertTrue(AppStartTest.texts(news).contains("The City at Night"));
-        // the Gallery section and "The City at Night" are blocked in France
-        LocationActivity location = chooseCountry("Fra", "France");
-        assertTrue(sectionTitles().contains("Gallery"));
+        LocationActivity location = chooseCountry("Ger", "Germany"); // "The City at Night" is blocked in Germany
         JobScheduler jobs = (JobScheduler) location.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         assertEquals(1, jobs.getAllPendingJobs().size());
-        // the system runs the enqueued work
+        runRefreshService(location);
+        TestServer.waitFor(() -> !AppStartTest.texts(news).contains("The City at Night")); // the shown section was told
+        assertTrue(tabs(home).contains("Gallery"));
+
+        runRefreshService(chooseCountry("Fra", "France")); // the Gallery section is blocked in France too
+        assertFalse(sectionTitles().contains("Gallery"));
+        TestServer.waitFor(() -> tabs(home).equals(sectionTitles())); // the tabs follow the feed
+        for (int tab = 0; tab < tabs(home).size(); tab++) {
+            home.viewPager.setCurrentItem(tab);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(AppStartTest.texts(home.sectionFragment.get(home.viewPager.getCurrentItem()).getView())
+                .contains(CachingManager.getAppFeed().getSavedEmptyText()));
+    }
+
+    /** The system runs the feed refresh that the country change enqueued. */
+    private static void runRefreshService(Context context) throws Exception {
         RefreshFeedService service = Robolectric.buildService(RefreshFeedService.class).create().get();
         Method work = RefreshFeedService.class.getDeclaredMethod("onHandleWork", Intent.class);
         work.setAccessible(true);
-        work.invoke(service, new Intent(location, RefreshFeedService.class));
-        assertFalse(sectionTitles().contains("Gallery"));
-        assertTrue(sectionTitles().contains("News"));
-        TestServer.waitFor(() -> !AppStartTest.texts(news).contains("The City at Night")); // the home screen was told
+        work.invoke(service, new Intent(context, RefreshFeedService.class));
+    }
+
+    private static java.util.List<String> tabs(MainActivity home) {
+        java.util.List<String> titles = new java.util.ArrayList<>();
+        for (int tab = 0; tab < home.viewPager.getAdapter().getCount(); tab++) {
+            titles.add(home.viewPager.getAdapter().getPageTitle(tab).toString());
+        }
+        return titles;
     }
 
     // ---- helpers

@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
+import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -58,6 +59,7 @@ public class SavingTest {
         CachingManager.setAppFeed(null);
         CachingManager.setSaveItemList(null);
         CachingManager.setSaveList(null);
+        ApplicationCache.getInstance().setHistoryItemList(null); // the articles a former test read
     }
 
     @Test
@@ -87,6 +89,26 @@ public class SavingTest {
         TestServer.waitFor(() -> AppStartTest.texts(rows(main, saved)).contains("Welcome to Core2"));
         String onServer = "/mazconnect/users/" + PersistentManager.getUserId() + "/saved?auth_token=" + PersistentManager.getAuthToken();
         TestServer.waitFor(() -> serverText(onServer).contains("art-welcome"));
+    }
+
+    @Test
+    public void aSaveTappedInTheReaderWhileSignedOutIsDoneOnThatPageOnceSignedUp() {
+        MainActivity main = AppStartTest.home();
+        rowOf(rows(main, 0), "Welcome to Core2").performClick();
+        WebViewActivity reader = (WebViewActivity) open(main).get();
+        reader.viewPager.setCurrentItem(1);
+        String shown = reader.getSelectedMenu().getIdentifier();
+        View save = reader.findViewById(R.id.imageViewSaveArticle);
+        save.performClick();
+        shadowOf(reader).receiveResult(shadowOf(reader).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertTrue(CachingManager.getSaveList() == null || CachingManager.getSaveList().isEmpty());
+
+        save.performClick();
+        signUp(reader, "reader.save" + System.nanoTime() + "@example.com");
+        assertEquals(1, reader.viewPager.getCurrentItem());
+        assertEquals("[" + shown + "]", CachingManager.getSaveList().toString());
+        String onServer = "/mazconnect/users/" + PersistentManager.getUserId() + "/saved?auth_token=" + PersistentManager.getAuthToken();
+        TestServer.waitFor(() -> serverText(onServer).contains(shown));
     }
 
     @Test
@@ -204,6 +226,11 @@ public class SavingTest {
     /** An anonymous user's first save opens the sign-up screen; signs up there (with the privacy consent it asks). */
     private static void register(MainActivity main, String email) {
         saveIcon(rows(main, 0), "Welcome to Core2").performClick();
+        signUp(main, email);
+    }
+
+    /** Signs up on the sign-up screen that the screen started, and hands it the result. */
+    private static void signUp(Activity main, String email) {
         Intent loginIntent = shadowOf(main).getNextStartedActivity();
         Activity login = Robolectric.buildActivity(shadowOf(loginIntent).getIntentClass().asSubclass(Activity.class), loginIntent).setup().get();
         ((EditText) login.findViewById(R.id.editTextLoginEmail)).setText(email);

@@ -1,8 +1,11 @@
 package core2.maz.com.core2.features.feedrefresh;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
+import core2.maz.com.core2.application.MyApplication;
 import core2.maz.com.core2.data.api.AppFeedManager;
 import core2.maz.com.core2.data.model.Menu;
 
@@ -27,6 +30,9 @@ public class PullToRefreshFeed {
                         if (refreshFeed != null) {
                             refreshFeed.finishRefresh(refreshed);
                         }
+                        // the home screen's tabs follow the reloaded feed's sections
+                        LocalBroadcastManager.getInstance(MyApplication.getAppContext())
+                                .sendBroadcast(new Intent(RefreshFeedService.FEED_REFRESHED));
                     }
                 });
             }

@@ -15,6 +15,8 @@ import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.data.model.SplitterBean;
 import core2.maz.com.core2.data.model.ViewModel;
 import core2.maz.com.core2.managers.MeteringManager;
+import core2.maz.com.core2.ui.login.LoginActivity;
+import core2.maz.com.core2.utills.AppUtils;
 
 /**
  * Base of the screens with a CTA (paywall) bar: it inflates getLayoutResource(), finds the CTA views that BaseClass
@@ -114,8 +116,17 @@ public abstract class BaseActivity extends BaseClass implements View.OnClickList
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(ACTION_RATE_US));
     }
 
+    /** A reader's save asks for a log-in first: the reader saves the item on the result of request 10003. */
     public void launchLoginActivity(String eventType, String identifier, String deeplinkUrl) {
-        launchLoginActivity(0, eventType, identifier, deeplinkUrl, false, false);
+        if (AppUtils.isUserSyncOn()) {
+            Intent intent = new Intent(this, LoginActivity.class);
+            intent.putExtra("isFirstSave", true);
+            intent.putExtra("identifier", identifier);
+            intent.putExtra("event_type", eventType);
+            intent.putExtra("deep_link_content_url", deeplinkUrl);
+            startActivityForResult(intent, 10003);
+            overridePendingTransition(R.anim.slide_in_up, R.anim.slide_out_up);
+        }
     }
 
     public void launchLoginActivity(int position, String eventType, String identifier, String deeplinkUrl) {
