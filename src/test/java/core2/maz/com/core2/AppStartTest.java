@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.managers.FileManager;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -62,6 +63,9 @@ public class AppStartTest {
         CachingManager.setAppFeed(null);
         CachingManager.setSaveItemList(null);
         CachingManager.setSaveList(null);
+        // the downloads and the reading history of former tests, which a new process doesn't hold
+        AppFeedManager.progressMap.clear();
+        ApplicationCache.getInstance().setHistoryItemList(null);
         Activity activity = Robolectric.buildActivity(SponsorActivity.class).setup().get();
         Intent next;
         while ((next = shadowOf(activity).getNextStartedActivity()) != null) {

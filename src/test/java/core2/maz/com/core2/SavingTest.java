@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.List;
 
-import core2.maz.com.core2.data.cache.ApplicationCache;
 import core2.maz.com.core2.data.cache.CachingManager;
 import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
@@ -59,7 +58,6 @@ public class SavingTest {
         CachingManager.setAppFeed(null);
         CachingManager.setSaveItemList(null);
         CachingManager.setSaveList(null);
-        ApplicationCache.getInstance().setHistoryItemList(null); // the articles a former test read
     }
 
     @Test
