@@ -1,4 +1,4 @@
-// Stand-in media files for the Maz content servers: tiny PNG covers, a short WAV, an MP4 placeholder and the HPub zip.
+// Stand-in media files for the Maz content servers: tiny PNG covers and icons, a short WAV, an MP4 placeholder and the HPub zip.
 package core2.stub.server;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +28,8 @@ final class MazMedia {
         media.put("/media/cover-green.png", png(64, 40, 0x2E7D32));
         media.put("/media/cover-blue.png", png(64, 40, 0x1565C0));
         media.put("/media/settings-icon.png", png(24, 24, 0x424242));
+        media.put("/media/save.png", saveIcon(24, 0x757575, false));
+        media.put("/media/saved.png", saveIcon(24, 0xFF6F00, true));
         media.put("/media/podcast.wav", wav(440, 8000, 8000 * 20)); // 20 s
         media.put("/media/clip.mp4", mp4Placeholder());
         media.put("/media/issue.hpub", zip(dataDir.resolve("hpub")));
@@ -35,17 +37,29 @@ final class MazMedia {
         return media;
     }
 
-    /** An RGB PNG of one colour with a white diagonal. */
+    /** A PNG of one colour with a white diagonal. */
     static byte[] png(int width, int height, int rgb) throws IOException {
+        return png(width, height, (x, y) -> Math.abs(x * height - y * width) < width * 2 ? 0xFFFFFFFF : 0xFF000000 | rgb);
+    }
+
+    /** A square save icon of one colour: a hollow frame (not saved) or filled (saved), told apart even when tinted. */
+    static byte[] saveIcon(int size, int rgb, boolean filled) throws IOException {
+        int border = size / 6;
+        return png(size, size, (x, y) -> filled || Math.min(Math.min(x, y), Math.min(size - 1 - x, size - 1 - y)) < border
+                ? 0xFF000000 | rgb : 0);
+    }
+
+    /** An RGBA PNG whose pixel (x, y) has the colour argb(x, y). */
+    static byte[] png(int width, int height, java.util.function.IntBinaryOperator argb) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             raw.write(0); // filter: none
             for (int x = 0; x < width; x++) {
-                boolean line = Math.abs(x * height - y * width) < width * 2;
-                int c = line ? 0xFFFFFF : rgb;
+                int c = argb.applyAsInt(x, y);
                 raw.write(c >> 16);
                 raw.write((c >> 8) & 0xFF);
                 raw.write(c & 0xFF);
+                raw.write(c >>> 24);
             }
         }
         ByteArrayOutputStream idat = new ByteArrayOutputStream();
@@ -58,7 +72,7 @@ final class MazMedia {
         DataOutputStream h = new DataOutputStream(ihdr);
         h.writeInt(width);
         h.writeInt(height);
-        h.write(new byte[]{8, 2, 0, 0, 0}); // 8-bit RGB
+        h.write(new byte[]{8, 6, 0, 0, 0}); // 8-bit RGBA
         chunk(out, "IHDR", ihdr.toByteArray());
         chunk(out, "IDAT", idat.toByteArray());
         chunk(out, "IEND", new byte[0]);

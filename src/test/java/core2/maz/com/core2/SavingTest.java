@@ -114,7 +114,7 @@ public class SavingTest {
         MainActivity main = AppStartTest.home();
         ImageView icon = (ImageView) saveIcon(rows(main, 0), "Markets Today");
         Bitmap image = ((BitmapDrawable) icon.getDrawable()).getBitmap();
-        assertEquals("64x40", image.getWidth() + "x" + image.getHeight()); // the feed's savedIconUrl (the stand-in's cover)
+        assertEquals("24x24", image.getWidth() + "x" + image.getHeight()); // the feed's savedIconUrl (the stand-in's hollow save icon)
     }
 
     @Test
