@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.IntBinaryOperator;
 import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
@@ -50,7 +51,7 @@ final class MazMedia {
     }
 
     /** An RGBA PNG whose pixel (x, y) has the colour argb(x, y). */
-    static byte[] png(int width, int height, java.util.function.IntBinaryOperator argb) throws IOException {
+    static byte[] png(int width, int height, IntBinaryOperator argb) throws IOException {
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < height; y++) {
             raw.write(0); // filter: none
