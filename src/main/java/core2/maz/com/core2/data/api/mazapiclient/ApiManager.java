@@ -153,6 +153,8 @@ public class ApiManager {
                                 // A shorter server list than the cached one is ignored when a listener is waiting
                                 if ((listener != null) && !newList.isEmpty() && (CachingManager.getSaveItemList() != null) &&
                                         (newList.size() < CachingManager.getSaveItemList().size())) {
+                                    listener.onSuccess();
+                                    pullRefreshMazIdFeeds(refreshCallback);
                                     return;
                                 }
                                 if (!newList.isEmpty()) {
