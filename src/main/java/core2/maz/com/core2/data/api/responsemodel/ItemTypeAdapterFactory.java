@@ -33,7 +33,11 @@ public class ItemTypeAdapterFactory implements TypeAdapterFactory {
 
                 JsonObject jsonObject1 = jsonElement.getAsJsonObject();
                 JsonArray jsonArray = new JsonArray();
-                jsonArray.add(jsonObject1);
+                for (Map.Entry<String, JsonElement> entry : jsonObject1.entrySet()) {
+                    JsonObject entryObject = new JsonObject();
+                    entryObject.add(entry.getKey(), entry.getValue());
+                    jsonArray.add(entryObject);
+                }
 
                 elementAdapter.write(out, jsonArray);
 
