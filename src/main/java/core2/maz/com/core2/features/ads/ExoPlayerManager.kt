@@ -99,8 +99,9 @@ class ExoPlayerManager {
                 val vidParameter: String? = videoAds.getVidParameter()
                 val timeStamp = System.currentTimeMillis()
                 val correlator: String = CORRELATOR + timeStamp + SCOR + timeStamp
-                return if (VideoAds != null && vidParameter != null) {
-                    val vastPath = adTagUrl.toString() + "&vid=" + (VideoAds[vidParameter] as String) + correlator
+                val vidValue: String? = if (vidParameter != null) (VideoAds?.get(vidParameter) as? String) else null
+                return if (vidValue != null) {
+                    val vastPath = adTagUrl.toString() + "&vid=" + vidValue + correlator
                     Log.d(TAG, vastPath)
                     Uri.parse(vastPath)
                 } else {
