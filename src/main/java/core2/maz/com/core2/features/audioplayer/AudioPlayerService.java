@@ -176,12 +176,14 @@ public class AudioPlayerService extends Service implements Player.EventListener 
         Cache downloadCache = DownloadUtil.getCache(context);
         CacheDataSourceFactory cacheDataSourceFactory = new CacheDataSourceFactory(downloadCache, dataSourceFactory, CacheDataSource.FLAG_IGNORE_CACHE_ON_ERROR);
         ConcatenatingMediaSource concatenatedSource = new ConcatenatingMediaSource();
+        ArrayList<Menu> playableMenus = new ArrayList<>();
 
         if (AppUtils.isInternetAvailableOnDevice()) {
             if (!AppUtils.isEmpty(menus)) {
                 for (Menu menu : menus) {
                     if (!AppUtils.isEmpty(menu.getContentUrl())) {
                         ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.parse(menu.getContentUrl()));
+                        playableMenus.add(menu);
                         concatenatedSource.addMediaSource(extractorMediaSource);
                     }
                 }
@@ -196,11 +198,16 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                         File fileOnExternalDirectory = FileManager.getFileOnExternalDirectory("Audios" + File.separator + menu.getIdentifier() + "." + fileExtension);
                         if (fileOnExternalDirectory != null) {
                             ExtractorMediaSource extractorMediaSource = new ExtractorMediaSource.Factory(cacheDataSourceFactory).createMediaSource(Uri.fromFile(fileOnExternalDirectory));
+                            playableMenus.add(menu);
                             concatenatedSource.addMediaSource(extractorMediaSource);
                         }
                     }
                 }
             }
+        }
+
+        if (!playableMenus.isEmpty()) {
+            menus = playableMenus;
         }
 
         AudioAttributes audioAttributes = new AudioAttributes.Builder()
@@ -492,7 +499,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                 case 108: { // restore the player view
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
-                    if (audioServiceCallbacks != null) {
+                    if (audioServiceCallbacks != null && player != null) {
                         Menu audioMenu = menus.get(player.getCurrentWindowIndex());
                         String identifier = audioMenu.getIdentifier();
                         String audioLable = audioMenu.getTitle();
@@ -605,8 +612,8 @@ public class AudioPlayerService extends Service implements Player.EventListener 
             if (!AppUtils.isEmpty(savedMenuIdentifierList)) {
                 if (!savedMenuIdentifierList.contains(menus.get(player.getCurrentWindowIndex()).getIdentifier())) {
                     if (player.getNextWindowIndex() != C.INDEX_UNSET) {
-                        Menu backMenu = menus.get(player.getCurrentWindowIndex() - 1);
-                        if (!AppUtils.isEmpty(savedMenuIdentifierList) && savedMenuIdentifierList.contains(backMenu.getIdentifier())) {
+                        Menu backMenu = player.getCurrentWindowIndex() > 0 ? menus.get(player.getCurrentWindowIndex() - 1) : null;
+                        if (backMenu != null && !AppUtils.isEmpty(savedMenuIdentifierList) && savedMenuIdentifierList.contains(backMenu.getIdentifier())) {
                             setRememberSpot(true, backMenu);
                             AudioEventLogger.logAudioEndTimedEvent(backMenu, player.getCurrentWindowIndex() - 1, (player.getCurrentWindowIndex() - 1) == 0 ? false : true, saveSearchValue, isMazIdFeedSaveType);
                             AudioEventLogger.logAudioPlayedInPercentageEvent(backMenu, 100, saveSearchValue, isMazIdFeedSaveType);
@@ -618,6 +625,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                             audioServiceCallbacks.removePlayerView(false);
                         }
                         onDestroy();
+                        return;
                     }
                 }
             }
