@@ -93,6 +93,8 @@ public class AudioViewManager {
      */
     public static void handleConfigurationChange(final BaseActivity baseActivity) {
         final PlayerFragment pFragment = (PlayerFragment) baseActivity.getSupportFragmentManager().findFragmentById(R.id.playerFrameLayout);
+        if (pFragment == null)
+            return;
         FragmentManager fragmentManager = baseActivity.getSupportFragmentManager();
         if (fragmentManager == null)
             return;
