@@ -133,6 +133,7 @@ public class DownloadAudioAsyncTask extends AsyncTask<Void, Integer, Void> {
                 deleteAudioFile();
             } catch (Exception e) {
                 e.printStackTrace();
+                deleteAudioFile();
             }
 
         } catch (Exception e) {
