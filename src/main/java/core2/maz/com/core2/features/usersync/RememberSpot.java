@@ -106,6 +106,8 @@ public class RememberSpot {
                 editor.putString(identifier.getIdentifier() + "contentId", contentId);
         }
         editor.commit();
+        if (AppUtils.isEmpty(identifier))
+            return;
 
         if (!"fake".equalsIgnoreCase(identifier.getType())) {
             MazIdUtils.addHistoryItem(identifier);
@@ -139,7 +141,7 @@ public class RememberSpot {
             String type = item.getType();
             int typeCode = -1;
 
-            switch (type) {
+            switch (type == null ? "" : type) {
                 case "web":
                     typeCode = 5;
                     break;
@@ -272,7 +274,7 @@ public class RememberSpot {
         float tv = Float.parseFloat(savedPositionString);
         String menutype = menu.getType();
         String contentId = null;
-        if (menutype.equals("fake"))
+        if ("fake".equals(menutype))
             contentId = rememberSpot.getString(menu.getIdentifier() + "contentId", "0");
 
         rememberSpotData.setRememberSpotData(cp, tv, menutype, menu.getIdentifier(), contentId);
