@@ -148,9 +148,25 @@ public class FileManager {
 
     public static Bitmap getScaledDownBitmapFromUri(InputStream input, int reqWidth, int reqHeight) {
         final BitmapFactory.Options options = getBitmapOptions();
+        if (input == null) {
+            return null;
+        }
+        byte[] data;
+        try {
+            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            byte[] chunk = new byte[8192];
+            int read;
+            while ((read = input.read(chunk)) != -1) {
+                buffer.write(chunk, 0, read);
+            }
+            data = buffer.toByteArray();
+        } catch (IOException e) {
+            return null;
+        }
+        BitmapFactory.decodeByteArray(data, 0, data.length, options);
         int temp = options.outWidth;
         int outHeight = options.outHeight;
-        Bitmap bmp = BitmapFactory.decodeStream(input, null, getBitmapOptions(outHeight, temp, reqHeight, reqWidth));
+        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, getBitmapOptions(outHeight, temp, reqHeight, reqWidth));
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         return bmp;
 
@@ -242,7 +258,9 @@ public class FileManager {
 
             String finalPath = direct.toString() + File.separator + "article" + getRandomNotificationId() + ".png";
 
-            cropedImage.renameTo(new File(finalPath));
+            if (!cropedImage.renameTo(new File(finalPath))) {
+                return;
+            }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
