@@ -56,7 +56,7 @@ public class GigyaCommentActivity extends FragmentActivity {
                 e.printStackTrace();
             }
         }
-        if (savedInstanceState == null) {
+        if (getSupportFragmentManager().findFragmentById(R.id.comments_container) == null) {
             loadComments();
         }
     }
@@ -79,7 +79,11 @@ public class GigyaCommentActivity extends FragmentActivity {
 
             @Override
             public void onLogin(String provider, GSObject user, Object context) {
-                String facebookToken = AccessToken.getCurrentAccessToken().getToken();
+                AccessToken accessToken = AccessToken.getCurrentAccessToken();
+                if (accessToken == null) {
+                    return;
+                }
+                String facebookToken = accessToken.getToken();
                 PersistentManager.setFBFirstName(user.getString("nickname", ""));
                 PersistentManager.setFBEmail(user.getString("email", ""));
                 PersistentManager.setFBToken(facebookToken);
