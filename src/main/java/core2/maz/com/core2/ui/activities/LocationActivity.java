@@ -141,6 +141,9 @@ public class LocationActivity extends AppCompatActivity implements
     }
 
     private boolean getLocation() {
+        if (ActivityCompat.checkSelfPermission(LocationActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return false;
+        }
         boolean myLocationUpdated = false;
         for (String provider : locationManager.getAllProviders()) {
             Location location = locationManager.getLastKnownLocation(provider);
