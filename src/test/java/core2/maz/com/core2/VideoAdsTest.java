@@ -20,17 +20,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import core2.maz.com.core2.constants.AppConstants;
 import core2.maz.com.core2.data.api.AppFeedManager;
+import core2.maz.com.core2.data.api.responsemodel.CaptionModel;
 import core2.maz.com.core2.data.cache.CachingManager;
+import core2.maz.com.core2.data.model.Menu;
 import core2.maz.com.core2.managers.PersistentManager;
 import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 import core2.maz.com.core2.ui.activities.VideoActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,11 +68,8 @@ public class VideoAdsTest {
         return null;
     }
 
-    @Test
-    public void tappingAVideoPlaysItWithCaptionsAfterTheAdRequestEndsWithoutAnAd() {
-        shadowOf((CaptioningManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
-        AppConstants.currVideoNum = 1; // the feed's first video ad slot (firstVideoAdIndex)
-        MainActivity main = news();
+    /** Taps the News section's video and starts the player screen that the tap opens. */
+    private static VideoActivity openNewsInBrief(MainActivity main) {
         RecyclerView list = list(main.getWindow().getDecorView());
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         TestServer.waitFor(() -> AppStartTest.texts(list).contains("News in Brief"));
@@ -79,7 +80,14 @@ public class VideoAdsTest {
         }
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(VideoActivity.class.getName(), next.getComponent().getClassName());
-        VideoActivity video = Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+        return Robolectric.buildActivity(VideoActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void tappingAVideoPlaysItWithCaptionsAfterTheAdRequestEndsWithoutAnAd() {
+        shadowOf((CaptioningManager) RuntimeEnvironment.getApplication().getSystemService(Context.CAPTIONING_SERVICE)).setEnabled(true);
+        AppConstants.currVideoNum = 1; // the feed's first video ad slot (firstVideoAdIndex)
+        VideoActivity video = openNewsInBrief(news());
 
         Object adsLoader = ReflectionHelpers.getField(ReflectionHelpers.getField(video, "exoPlayerManager"), "adsLoader");
         assertTrue(adsLoader.toString(), adsLoader.toString().contains("/ads/vast.xml?sz=640x480&vid=video&correlator="));
@@ -90,6 +98,22 @@ public class VideoAdsTest {
         Object source = ReflectionHelpers.getField(video, "mergedSource");
         assertTrue(String.valueOf(source), String.valueOf(source).contains("/media/clip.mp4")
                 && String.valueOf(source).contains("/media/captions.srt"));
+    }
+
+    @Test
+    public void aVideoWhoseCaptionListIsEmptyPlaysWithoutCaptions() {
+        MainActivity main = news();
+        Menu video = AppFeedManager.getItem("vid-news");
+        ArrayList<CaptionModel> captions = video.getClosedCaptions();
+        video.setClosedCaptions(new ArrayList<>());
+        try {
+            VideoActivity player = openNewsInBrief(main);
+            SimpleExoPlayer exoPlayer = ReflectionHelpers.getField(player, "mPlayer");
+            TestServer.waitFor(() -> exoPlayer.getPlaybackState() == Player.STATE_READY);
+            assertFalse(String.valueOf((Object) ReflectionHelpers.getField(player, "mergedSource")).contains("/media/captions.srt"));
+        } finally {
+            video.setClosedCaptions(captions);
+        }
     }
 
     @Test

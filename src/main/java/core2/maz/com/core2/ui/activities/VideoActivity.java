@@ -448,7 +448,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             CaptionModel captionModel = null;
             Log.d(TAG, "initializePlayer: checkForAd");
             checkForAd(menus.get(currentItem).getContentUrl(),
-                    menus.get(currentItem).getClosedCaptions()!=null?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
+                    menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
         }
 
     }
@@ -475,7 +475,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             Menu menu = menus.get(currentItem);
             String url = menu.getContentUrl();
             CaptionModel captionModel = null;
-            initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
+            initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
         } else {
             if (mPlayer != null) {
                 mPlayer.stop();
@@ -488,7 +488,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 Menu menu = menus.get(currentItem);
                 String url = menu.getContentUrl();
                 CaptionModel captionModel = null;
-                initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
+                initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
             } else {
                 finish();
             }
@@ -569,7 +569,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         Menu menu = menus.get(currentItem);
         String url = menu.getContentUrl();
         CaptionModel captionModel = null;
-        initializePlayer(url,menu.getClosedCaptions()!=null?menu.getClosedCaptions().get(0):captionModel);
+        initializePlayer(url,menu.getClosedCaptions()!=null && !menu.getClosedCaptions().isEmpty()?menu.getClosedCaptions().get(0):captionModel);
     }
 
 
@@ -598,7 +598,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                 Menu menu = menus.get(currentItem);
                 String url = menu.getContentUrl();
                 CaptionModel captionModel = null;
-                initializePlayer(url,menu.getClosedCaptions()!=null?menu.getClosedCaptions().get(0):captionModel);
+                initializePlayer(url,menu.getClosedCaptions()!=null && !menu.getClosedCaptions().isEmpty()?menu.getClosedCaptions().get(0):captionModel);
                 if (TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())) {
                     if (menus.get(currentItem) != null) {
                         Menu meteringMenu = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
