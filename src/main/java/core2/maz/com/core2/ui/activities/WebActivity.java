@@ -336,9 +336,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                progressContainer.setVisibility(View.GONE);
-                mWebView.loadUrl("file:///android_asset/myerrorpage.html");
-                super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    progressContainer.setVisibility(View.GONE);
+                    mWebView.loadUrl("file:///android_asset/myerrorpage.html");
+                }
             }
 
             @Override
@@ -372,14 +373,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
             case R.id.imageViewCrop:
                 GoogleAnalyaticHandler.logEventToGA("Share","Clippings (Scissors) Button");
                 if (MeteringManager.isMeteringExist()) {
-                    if (MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu.getIdentifier())) {
+                    if (menu != null && MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu.getIdentifier())) {
                         AnswersWrapper.logClipShareEvent(menu);
                         cropArticle(mWebView);
                     } else {
                         UiUtil.showAlertDialog(this, getString(R.string.msg_for_unable_to_crop), false);
                     }
                 } else {
-                    if(isLocked) {
+                    if(menu == null || isLocked) {
                         UiUtil.showAlertDialog(this, getString(R.string.msg_for_unable_to_crop), false);
                     } else {
                         AnswersWrapper.logClipShareEvent(menu);
@@ -389,13 +390,13 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, C
                 break;
             case R.id.imageViewShareArticle:
                 if (MeteringManager.isMeteringExist()) {
-                    if (MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu.getIdentifier())) {
+                    if (menu != null && MeteringManager.isAllowedSavedAndSharingInCaseOfMetereing(false, menu.getIdentifier())) {
                         AppUtils.shareArticle(menu, this, true);
                     } else {
                         UiUtil.showAlertDialog(this, getString(R.string.msg_for_unable_to_crop), false);
                     }
                 } else {
-                    if(isLocked) {
+                    if(menu == null || isLocked) {
                         UiUtil.showAlertDialog(this, getString(R.string.msg_for_unable_to_crop), false);
                     } else {
                         AppUtils.shareArticle(menu, this, true);
