@@ -198,6 +198,9 @@ public class SearchListViewAdapter extends RecyclerView.Adapter<SearchListViewAd
         @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION || !(menus.get(position) instanceof Menu)) {
+                return;
+            }
             Menu menu = (Menu) menus.get(position);
             int id = view.getId();
             if (id == R.id.imageViewSave) {
