@@ -93,7 +93,9 @@ public class SaveFragment extends ParentBaseFragment{
         rootLayout = view.findViewById(R.id.rootLayout);
         if (getArguments() != null) {
             sectionIdentifier = getArguments().getInt("sectionIdentifier");
-            layout = CachingManager.getAppFeed().getSections().get(sectionIdentifier).getLayout();
+            if (CachingManager.getAppFeed() != null) {
+                layout = CachingManager.getAppFeed().getSections().get(sectionIdentifier).getLayout();
+            }
         }
         if (CachingManager.getAppFeed() != null && !TextUtils.isEmpty(CachingManager.getAppFeed().getSavedBgColor())) {
             rootLayout.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getSavedBgColor()));
@@ -375,7 +377,10 @@ public class SaveFragment extends ParentBaseFragment{
                     getChildFragmentManager().popBackStack();
                 }
 
-                view = getView(inflater, container);
+                refreshAdapter();
+                if (PersistentManager.isUserAuthenticationDone() || (CachingManager.getSaveList() != null && !CachingManager.getSaveList().isEmpty())) {
+                    refreshSaveArticle();
+                }
                 view.invalidate();
 
             }
