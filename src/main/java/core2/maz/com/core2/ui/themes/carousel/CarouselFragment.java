@@ -306,7 +306,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                     if (("menu".equalsIgnoreCase(pageType) &&
                             menus.get(pager.getCurrentItem()).getHpubUrl() != null)
                             || "pdf".equalsIgnoreCase(pageType) ||
-                            "pdf".equalsIgnoreCase(pageType) ||
+                            "apdf".equalsIgnoreCase(pageType) ||
                             menus.get(pager.getCurrentItem()).getDownloadUrl() != null) {
                         if (AppFeedManager.progressMap == null || AppFeedManager.progressMap.isEmpty() ||
                                 !AppFeedManager.progressMap.containsKey(menus.get(pager.getCurrentItem())
