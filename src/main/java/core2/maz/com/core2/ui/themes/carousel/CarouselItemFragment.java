@@ -227,7 +227,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
             }
         } else if (!AppUtils.isInternetAvailableOnDevice() && !preCache && !type.equalsIgnoreCase("menu")) {
             boolean fileDirectoryExist = false;
-            if (headerItem.getHpubUrl() != null && !headerItem.getHpubUrl().isEmpty()) {
+            if (headerItem != null && headerItem.getHpubUrl() != null && !headerItem.getHpubUrl().isEmpty()) {
                 String absolutePath = FileManager.getFolderOnExternalDirectory("hpubs" + "/" + headerItem.getIdentifier()).getAbsolutePath();
                 File f = new File(absolutePath + "/" + "book.json");
                 if (f.exists()) {
@@ -337,7 +337,7 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
                 AppUtils.launchLoginActivity(getActivity(), false, false);
             } else {
                 if (!isUserLocked) {
-                    if (!"ad".equalsIgnoreCase(currItem.getType()) || !"header".equalsIgnoreCase(currItem.getType()) || !"pdf".equalsIgnoreCase(currItem.getType()) || !"apdf".equalsIgnoreCase(currItem.getType())) {
+                    if (!"ad".equalsIgnoreCase(currItem.getType()) && !"header".equalsIgnoreCase(currItem.getType()) && !"pdf".equalsIgnoreCase(currItem.getType()) && !"apdf".equalsIgnoreCase(currItem.getType())) {
                         ((CarouselFragment) getParentFragment()).handleSaveAction(currItem);
                     }
                 } else {
