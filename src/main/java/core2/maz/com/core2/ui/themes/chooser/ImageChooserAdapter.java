@@ -235,6 +235,8 @@ public class ImageChooserAdapter extends RecyclerView.Adapter<ImageChooserAdapte
                 } else if (!AppUtils.isInternetAvailableOnDevice()) {
                     setItemOffline();
 
+                } else {
+                    setItemOnline();
                 }
                 return;
             }
