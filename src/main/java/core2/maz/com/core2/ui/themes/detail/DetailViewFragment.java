@@ -218,6 +218,8 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             if (intent != null) {
                 if (intent.getStringExtra("view_identifier").equals("detail")) {
                     menus = (ArrayList<Menu>) intent.getSerializableExtra("menu");
+                    if (detailViewFragmentAdapter != null)
+                        detailViewFragmentAdapter.notifyAdapter(menus);
                     refreshAdapter();
                 }
             }
@@ -344,7 +346,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
     }
 
     public void onProgressUpdate() {
-        DetailViewItemFreagment freagment = (DetailViewItemFreagment) getChildFragmentManager().getFragments().get(viewPager.getCurrentItem());
+        DetailViewItemFreagment freagment = (DetailViewItemFreagment) detailViewFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
         if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menus.get(viewPager.getCurrentItem()).getIdentifier()) && freagment != null) {
             freagment.refreshItem();
         }
