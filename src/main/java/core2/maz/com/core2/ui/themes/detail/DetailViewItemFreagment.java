@@ -125,7 +125,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
                 || "apdf".equalsIgnoreCase(type)
                 || "fake".equalsIgnoreCase(type)
                 || "deeplink".equalsIgnoreCase(type)) {
-            if (menus.get(position).isShowDownload() && (("menu".equalsIgnoreCase(type) && menus.get(position).getHpubUrl() != null) || "pdf".equalsIgnoreCase(type) || "pdf".equalsIgnoreCase(type) || menus.get(position).getDownloadUrl() != null)) {
+            if (menus.get(position).isShowDownload() && (("menu".equalsIgnoreCase(type) && menus.get(position).getHpubUrl() != null) || "pdf".equalsIgnoreCase(type) || "apdf".equalsIgnoreCase(type) || menus.get(position).getDownloadUrl() != null)) {
                 if (AppFeedManager.progressMap != null && !AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menus.get(position).getIdentifier())) {
                     saveIcon.setVisibility(View.GONE);
                     download.setVisibility(View.GONE);
