@@ -980,6 +980,8 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
         @Override
         public void onClick(View v) {
 
+            if (list == null || getAdapterPosition() == -1 || getAdapterPosition() >= list.size())
+                return;
             Menu menu = list.get(getAdapterPosition());
             String type;
             boolean expired = ((MainActivity) context).isExpired(menu);
@@ -1613,7 +1615,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
             ((MainActivity) context).deepLinkHandlingForHPub(menu, newPosition, context);
         } else {
             this.newPosition = oldList.indexOf(menu);
-            newPosition = this.newPosition;
+            newPosition = list.indexOf(menu);
             int offline = 0;
             Menu parent = AppFeedManager.getParent(menu.getIdentifier());
             if (menu != null && menu.getType() != null) {
