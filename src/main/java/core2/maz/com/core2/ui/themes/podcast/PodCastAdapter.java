@@ -158,6 +158,8 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
                 } else {
                     tvSummary.setText(Html.fromHtml(summary));
                 }
+            } else {
+                tvSummary.setText("");
             }
 
             setDynamicFonts();
@@ -175,7 +177,14 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
             }
 
             if (!"menu".equalsIgnoreCase(menu.getType())) {
-                if (!AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
+                if (AppFeedManager.progressMap.containsKey(menu.getIdentifier()) && AppFeedManager.progressMap.get(menu.getIdentifier()) == 404) {
+                    // 404 marks a failed download: show the download button again
+                    AppFeedManager.progressMap.remove(menu.getIdentifier());
+                    offlineAvail.setVisibility(View.GONE);
+                    ivDownload.setVisibility(View.VISIBLE);
+                    downloading.setVisibility(View.GONE);
+                    setRememberSpot(menu);
+                } else if (!AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
                     rememberSpot.setProgress(AppFeedManager.progressMap.get(menu.getIdentifier()));
                     if (rememberSpot.getProgress()>99) {
                         AppFeedManager.progressMap.remove(menu.getIdentifier());
@@ -401,7 +410,7 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
             //To check if item is autocache and no internet then show card
             isAutoCachedItem = AutoCacheUtils.isAutoCacheAvailable(menu,isSaved);
 
-            if (!isAutoCachedItem&&"audio".equalsIgnoreCase(menuType) && !AppUtils.isEmpty(menu.getContentUrl())) {
+            if (!isAutoCachedItem&&"audio".equalsIgnoreCase(menuType) && menu != null && !AppUtils.isEmpty(menu.getContentUrl())) {
                 String contentUrl = menu.getContentUrl();
                 String extension = contentUrl.substring(contentUrl.lastIndexOf(".") + 1);
                 isAutoCachedItem = FileManager.checkIfFolderExistsOnExternalDirectory("Audios" + File.separator + identifier + "." + extension);
@@ -413,6 +422,8 @@ public class PodCastAdapter extends RecyclerView.Adapter<PodCastAdapter.PodCastV
                     setItemOnline();
                 } else if (!AppUtils.isInternetAvailableOnDevice()) {
                     setItemOffline();
+                } else {
+                    setItemOnline();
                 }
             } else if (AppUtils.isInternetAvailableOnDevice() || isAutoCachedItem || "menu".equalsIgnoreCase(menuType)) {
                 setItemOnline();
