@@ -112,7 +112,9 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
         }
         sectionIdentifier = ((BaseFragment) getParentFragment()).sectionIdentifier;
         customPodCastDetailHeader.setData(menu);
-        setData(menu);
+        if (menu != null) {
+            setData(menu);
+        }
         // Parent header Event
         customPodCastDetailHeader.ivDetailHeader.setOnClickListener(this);
         customPodCastDetailHeader.ivSave.setOnClickListener(this);
@@ -233,7 +235,7 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
                         String mediaIdentifier = intent.getStringExtra("keyIdentifier");
                         int mediaProgress = intent.getIntExtra("keyProgress", 0);
                         int mediaRemaining = intent.getIntExtra("keyRemaining", 0);
-                        if (menu.getIdentifier().equalsIgnoreCase(mediaIdentifier) && (AppFeedManager.progressMap.isEmpty() || !AppFeedManager.progressMap.containsKey(menu.getIdentifier()))) {
+                        if (menu != null && menu.getIdentifier().equalsIgnoreCase(mediaIdentifier) && (AppFeedManager.progressMap.isEmpty() || !AppFeedManager.progressMap.containsKey(menu.getIdentifier()))) {
                             customPodCastDetailHeader.updateProgress(mediaProgress, mediaRemaining);
                         }
                         break;
@@ -272,12 +274,14 @@ public class PodCastDetailFragment extends ParentBaseFragment implements View.On
 
     public void updatePlayerItem(String identifier) {
         menuIdentifier = identifier;
-        customPodCastDetailHeader.updatePlayPause(menu.getIdentifier().equalsIgnoreCase(identifier));
+        if (menu != null) {
+            customPodCastDetailHeader.updatePlayPause(menu.getIdentifier().equalsIgnoreCase(identifier));
+        }
     }
 
 
     public void onProgressUpdate() {
-        if (!AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
+        if (menu != null && !AppFeedManager.progressMap.isEmpty() && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
             customPodCastDetailHeader.updateDownloadProgress(menu);
         }
     }
