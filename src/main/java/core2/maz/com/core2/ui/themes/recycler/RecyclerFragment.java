@@ -643,7 +643,7 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
             }
             //Checking for displaying banner on screen
             displayBannerHandling(parent,sectionIdentifier);
-            if (parent.getLayout().equals("videoGrid")){
+            if (parent != null && "videoGrid".equals(parent.getLayout())){
                 if (menus != null && !menus.isEmpty()) {
                     displayCtaHandling(menus, parent, sectionIdentifier, true,CachingManager.showGlobalCta());
                 }
@@ -786,7 +786,9 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                     break;
             }
         } else {
-            menus = AppFeedManager.getMenus(parent.getIdentifier());
+            if (parent != null) {
+                menus = AppFeedManager.getMenus(parent.getIdentifier());
+            }
             if (menus != null && !menus.isEmpty()) {
                 return;
             } else {
