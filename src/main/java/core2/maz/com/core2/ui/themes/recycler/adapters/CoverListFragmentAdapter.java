@@ -278,7 +278,7 @@ public class CoverListFragmentAdapter extends RecyclerView.Adapter<CoverListFrag
             } else {
                 ((MainActivity) activity).isLocked(menu);
 
-                if (menu.isShowDownload() &&
+                if (menu.isShowDownload() && menu.getType() != null &&
                         (menu.getType().equalsIgnoreCase("pdf") ||
                                 menu.getType().equals("hpub") ||
                                 (menu.getType().equals("menu") && menu.getHpubUrl() != null) ||
