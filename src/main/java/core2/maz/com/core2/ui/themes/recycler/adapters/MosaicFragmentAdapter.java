@@ -960,6 +960,9 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
         if (currDeeplinkMenu.getCustomUrl() == null) {
             selectItemForDoubleItem(currDeeplinkMenu, position);
         }
+        else {
+            onRowClickedEvent(currDeeplinkMenu, position);
+        }
 
     }
 
