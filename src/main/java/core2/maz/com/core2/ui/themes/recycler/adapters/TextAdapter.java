@@ -131,6 +131,7 @@ public class TextAdapter extends RecyclerView.Adapter<TextAdapter.MainViewHolder
     }
 
     private void checkOfflinestatus(String type, ArticleViewHolder articleViewHolder, String identifier) {
+        articleViewHolder.itemView.setClickable(true);
         if ("pdf".equalsIgnoreCase(type)
                 || "apdf".equalsIgnoreCase(type)) {
             if (!AppUtils.isInternetAvailableOnDevice()) {
