@@ -190,19 +190,31 @@ public class SavingTest {
     @Test
     @Config(shadows = ArticlePage.class)
     public void readingPartOfAnArticleAndReopeningItGoesBackToTheSpot() {
+        assertEquals(900, spotOnReopening(900));
+    }
+
+    @Test
+    @Config(shadows = ArticlePage.class, qualifiers = "xhdpi")
+    public void onADenseScreenASpotFarDownTheArticleIsKept() {
+        // the page's 5000 CSS pixels are 10000 screen pixels here
+        assertEquals(8000, spotOnReopening(8000));
+    }
+
+    /** Scrolls an article to y, leaves it, opens it again: where the page then stands. */
+    private static int spotOnReopening(int y) {
         MainActivity main = AppStartTest.home();
         rowOf(rows(main, 0), "Markets Today").performClick();
         ActivityController<? extends Activity> article = open(main);
         WebView page = article.get().findViewById(R.id.webView);
         pageLoaded(page);
-        page.scrollTo(0, 900);
+        page.scrollTo(0, y);
         article.pause().stop().destroy();
 
         rowOf(rows(main, 0), "Markets Today").performClick();
         WebView reopened = open(main).get().findViewById(R.id.webView);
         pageLoaded(reopened);
         ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        assertEquals(900, reopened.getScrollY());
+        return reopened.getScrollY();
     }
 
     /** The page a WebView would lay out: Robolectric has no web engine, so the article's height is given here. */

@@ -64,6 +64,7 @@ import core2.maz.com.core2.utills.customviews.CustomViewPager;
 import core2.maz.com.core2.utills.customviews.ObservableWebView;
 
 import java.io.File;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -281,7 +282,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
         if (parent == null && Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             setWebviewBottomMargin(Math.round(AppUtils.dipToPixels(context, 56)));
         }
         webViewChromeClient = new WebViewChromeClient();
@@ -629,11 +630,18 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                 }
             } else if (url.contains("intent://")) {
                 PackageManager packageManager = context.getPackageManager();
-                Intent testIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                Intent testIntent;
+                try {
+                    testIntent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+                } catch (URISyntaxException e) {
+                    return true;
+                }
+                testIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                testIntent.setComponent(null);
+                testIntent.setSelector(null);
                 List<ResolveInfo> list = packageManager.queryIntentActivities(testIntent, 0);
                 if (list != null && list.size() > 0) {
-                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                    context.startActivity(intent);
+                    context.startActivity(testIntent);
                 }
             } else {
                 if (url.contains("http://") || url.contains("https://")) {
@@ -790,7 +798,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
     private float calculateProgression() {
 
-        float contentHeight = (float) (webView.getContentHeight() * 1);
+        float contentHeight = (float) (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density);
         float currentScrollPosition = (float) (webView.getScrollY() * 1);
         float webContentTop = (float) (webView.getTop() * 1);
         float difference = contentHeight - webView.getHeight();
@@ -824,7 +832,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 //                      Informs if contentHeight is less than the webView Height
                 if (isContentAsSectionFragment()) {
                     if (webView != null) {
-                        if (webView.getHeight() >= webView.getContentHeight()) {
+                        if (webView.getHeight() >= webView.getContentHeight() * webView.getResources().getDisplayMetrics().density) {
                             GoogleAnalyaticHandler.sendArticleViewInPercentageEvent(menu, 100, false, false);
                         } else {
                             int persentage = (int) (currentPercentage * 100);
@@ -906,7 +914,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                 webView.scrollTo(0, 0);
             } else {
                 float totalScrollDistance =
-                        (webView.getContentHeight() * 1) - webView.getHeight() - (webView.getTop() * 1);
+                        (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density) - webView.getHeight() - (webView.getTop() * 1);
 
                 float scrollYCoordinate = (totalScrollDistance * percentage) + (webView.getTop() * 1);
 
@@ -1027,7 +1035,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                         params.height = LinearLayout.LayoutParams.MATCH_PARENT;
                         webView.setLayoutParams(params);
                     }
-                    if (webView.getHeight() >= webView.getContentHeight()) {
+                    if (webView.getHeight() >= webView.getContentHeight() * webView.getResources().getDisplayMetrics().density) {
                         //check if come from search or saved fragmnet
                         boolean isFromSavedFrag = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSaveFragment ? true : false;
                         boolean isFromSearchFrag = !isContentAsSectionFragment() && getActivity() != null && getActivity() instanceof WebViewActivity && ((WebViewActivity) getActivity()).isComeFromSearch ? true : false;
