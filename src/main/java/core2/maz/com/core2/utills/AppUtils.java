@@ -1928,7 +1928,7 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 try {
                     new Handler().post(() -> {
-                        cacheCoverImage(imageSource, imageUrl);
+                        Glide.with(MyApplication.getAppContext()).download(imageUrl).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)).submit();
                     });
 
                 } catch (Exception e1) {
