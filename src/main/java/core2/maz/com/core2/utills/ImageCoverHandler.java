@@ -25,7 +25,7 @@ public class ImageCoverHandler {
             @Override
             public void onFailed(@Nullable Exception exception) {
                 try {
-                    new Handler().post(() -> loadImage(imageUrl,originalUrl,mImageView,width,height));
+                    new Handler().post(() -> loadImage(null,originalUrl,mImageView,width,height));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -46,7 +46,7 @@ public class ImageCoverHandler {
             @Override
             public void onFailed(@Nullable Exception exception) {
                 try {
-                    new Handler().post(() -> loadImage(imageUrl,originalUrl,mImageView));
+                    new Handler().post(() -> loadImage(null,originalUrl,mImageView));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -66,11 +66,13 @@ public class ImageCoverHandler {
 
         screenWidth = (int) (screenWidth * MyApplication.getScale());
         int[] mWidth = new int[5];
+        int count = 0;
         if (width != null && width.length > 0) {
 
-            for (int i = 0; i < width.length; i++) {
+            for (int i = 0; i < width.length && i < mWidth.length; i++) {
                 if (width[i] < 1000) {
                     mWidth[i] = width[i];
+                    count = i + 1;
                 } else break;
             }
             int bestWidth = 0;
@@ -81,8 +83,8 @@ public class ImageCoverHandler {
                         break;
                     }
                 }
-                if (bestWidth == 0) {
-                    bestWidth = mWidth[mWidth.length - 1];
+                if (bestWidth == 0 && count > 0) {
+                    bestWidth = mWidth[count - 1];
                 }
             }
             imageUrl = prepareNewUrl(imageUrl, bestWidth);
