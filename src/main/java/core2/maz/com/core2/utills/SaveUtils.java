@@ -89,7 +89,7 @@ public class SaveUtils {
 
     private static boolean isSaved(String identifier) {
         String saveAllIds = PersistentManager.getSaveAllMenu();
-        if (saveAllIds != null && !saveAllIds.isEmpty() && saveAllIds.contains(identifier)) {
+        if (saveAllIds != null && !saveAllIds.isEmpty() && java.util.Arrays.asList(saveAllIds.split(",")).contains(identifier)) {
             return true;
         }
         return CachingManager.getSaveList() != null && CachingManager.getSaveList().contains(identifier);
