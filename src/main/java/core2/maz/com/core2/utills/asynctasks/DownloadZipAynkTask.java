@@ -49,6 +49,8 @@ public class DownloadZipAynkTask extends AsyncTask<Void, Integer, Void> {
             downloadFile(url);
             if(url.contains(".zip")) {
                 AppUtils.deleteZip(id + ".zip", "Hpubs");
+                if (exception != null)
+                    AppUtils.deleteRecursive(FileManager.getFolderOnExternalDirectory("Hpubs/" + id));
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -68,7 +70,9 @@ public class DownloadZipAynkTask extends AsyncTask<Void, Integer, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         super.onPostExecute(aVoid);
-        if (AppFeedManager.progressMap.containsKey(id)) {
+        if (exception != null)
+            AppFeedManager.progressMap.remove(id);
+        if (exception != null || AppFeedManager.progressMap.containsKey(id)) {
             Utils.fireBroadcast(id);
         }
 
@@ -200,6 +204,7 @@ public class DownloadZipAynkTask extends AsyncTask<Void, Integer, Void> {
             zis.close();
         } catch (Exception e) {
             System.out.println(e.getMessage());
+            throw new IOException(e);
         }
     }
 }
