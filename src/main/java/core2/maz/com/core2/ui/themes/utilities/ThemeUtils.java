@@ -92,6 +92,8 @@ public class ThemeUtils {
 
                 if (!available) {
                     setItemOffline(viewGroup, childView);
+                } else {
+                    setItemOnline(viewGroup, childView);
                 }
             }
         } else if (!AppUtils.isInternetAvailableOnDevice() && !isAutoCacheWork && !"menu".equalsIgnoreCase(type)) {

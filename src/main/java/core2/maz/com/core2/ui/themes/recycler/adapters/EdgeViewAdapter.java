@@ -576,7 +576,7 @@ public class EdgeViewAdapter extends RecyclerView.Adapter<EdgeViewAdapter.MainVi
 
 		if (type.equalsIgnoreCase("hpub")) {
 
-			if (AppUtils.isHpubAvailLocally(identifier)) {
+			if (AppUtils.isHpubAvailLocally(identifier) || AppUtils.isInternetAvailableOnDevice()) {
 				articleViewHolder.relativeLayoutEdgeViewRootContainer.setAlpha(1.0f);
 				articleViewHolder.itemView.setClickable(true);
 				articleViewHolder.imageViewEdgeItemSave.setClickable(true);
