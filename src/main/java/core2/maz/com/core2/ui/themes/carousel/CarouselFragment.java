@@ -635,7 +635,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
 
     private void handleSaveIcon(Menu menu) {
         if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty()
-                && PersistentManager.getSaveAllMenu().contains(menu.getIdentifier())) {
+                && java.util.Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(menu.getIdentifier())) {
             CachingManager.setSaveOrUnSavedIcon(imageSave, true, R.drawable.img_save_filled_icon, getContext());
             return;
         } else {
@@ -652,7 +652,7 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
 
     public void handleSaveAction(Menu menu) {
         if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty()
-                && PersistentManager.getSaveAllMenu().contains(menu.getIdentifier())) {
+                && java.util.Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(menu.getIdentifier())) {
             return;
         }
         if (CachingManager.getSaveList() != null && !CachingManager.getSaveList().isEmpty()) {

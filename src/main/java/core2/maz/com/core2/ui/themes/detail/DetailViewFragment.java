@@ -405,7 +405,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
 
     private void handleSaveAction(Menu itemToUseForSave) {
         DetailViewItemFreagment freagment = (DetailViewItemFreagment) detailViewFragmentAdapter.getRegisteredFragment(viewPager.getCurrentItem());
-        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && PersistentManager.getSaveAllMenu().contains(itemToUseForSave.getIdentifier())) {
+        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && java.util.Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(itemToUseForSave.getIdentifier())) {
 
         } else if (CachingManager.getSaveList() != null && !CachingManager.getSaveList().isEmpty()) {
             if (!CachingManager.getSaveList().contains(itemToUseForSave.getIdentifier())) {

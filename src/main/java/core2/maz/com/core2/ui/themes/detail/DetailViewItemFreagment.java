@@ -441,7 +441,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
 
     private void handleSaveAction(Menu menuItem) {
 
-        if ((PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && PersistentManager.getSaveAllMenu().contains(menuItem.getIdentifier())))
+        if ((PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && java.util.Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(menuItem.getIdentifier())))
             return;
         if (CachingManager.getSaveList() != null && !CachingManager.getSaveList().isEmpty()) {
             if (!CachingManager.getSaveList().contains(menuItem.getIdentifier())) {
@@ -472,7 +472,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
 
     private void handleSaveStatus(String identifier) {
 
-        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && PersistentManager.getSaveAllMenu().contains(identifier)) {
+        if (PersistentManager.getSaveAllMenu() != null && !PersistentManager.getSaveAllMenu().isEmpty() && java.util.Arrays.asList(PersistentManager.getSaveAllMenu().split(",")).contains(identifier)) {
             CachingManager.setSaveOrUnSavedIcon(saveIcon, true, R.drawable.img_save_filled_icon, getContext());
             return;
         }
