@@ -579,9 +579,9 @@ public class CarouselFragment extends ParentBaseFragment implements ViewPager.On
                                 (CachingManager.getSaveList() != null && CachingManager.getSaveList().contains
                                         (menu.getIdentifier())) || !AppUtils.isUserSyncOn()) {
                             if (!isLocked) {
-                                if ("ad".equalsIgnoreCase(menu.getType()) &&
-                                        "header".equalsIgnoreCase(menu.getType()) &&
-                                        "pdf".equalsIgnoreCase(menu.getType()) &&
+                                if ("ad".equalsIgnoreCase(menu.getType()) ||
+                                        "header".equalsIgnoreCase(menu.getType()) ||
+                                        "pdf".equalsIgnoreCase(menu.getType()) ||
                                         "apdf".equalsIgnoreCase(menu.getType())) {
 
                                 } else {

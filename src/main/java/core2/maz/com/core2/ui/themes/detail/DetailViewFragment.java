@@ -384,7 +384,7 @@ public class DetailViewFragment extends ParentBaseFragment implements ViewPager.
             if (!(PersistentManager.isUserAuthenticationDone()) && !isSharedActionMenu && !PersistentManager.getForeverSkip() && (CachingManager.getSaveList() == null || !CachingManager.getSaveList().contains(itemToUseForSave.getIdentifier())) && AppUtils.isUserSyncOn()) {
                 AppUtils.launchLoginActivity(getActivity(), false, false);
             } else if (!isItemLocked) {
-                if (!("ad").equalsIgnoreCase(itemToUseForSave.getType()) || !("header").equalsIgnoreCase(itemToUseForSave.getType()) || !("pdf").equalsIgnoreCase(itemToUseForSave.getType()) || !("apdf").equalsIgnoreCase(itemToUseForSave.getType())) {
+                if (!("ad").equalsIgnoreCase(itemToUseForSave.getType()) && !("header").equalsIgnoreCase(itemToUseForSave.getType()) && !("pdf").equalsIgnoreCase(itemToUseForSave.getType()) && !("apdf").equalsIgnoreCase(itemToUseForSave.getType())) {
                     handleSaveAction(itemToUseForSave);
                 }
             } else {
