@@ -798,9 +798,9 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
 
     private float calculateProgression() {
 
-        float contentHeight = (float) (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density);
-        float currentScrollPosition = (float) (webView.getScrollY() * 1);
-        float webContentTop = (float) (webView.getTop() * 1);
+        float contentHeight = webView.getContentHeight() * webView.getResources().getDisplayMetrics().density;
+        float currentScrollPosition = webView.getScrollY();
+        float webContentTop = webView.getTop();
         float difference = contentHeight - webView.getHeight();
         float result = (currentScrollPosition - webContentTop) / difference;
         return result;
@@ -914,9 +914,9 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                 webView.scrollTo(0, 0);
             } else {
                 float totalScrollDistance =
-                        (webView.getContentHeight() * webView.getResources().getDisplayMetrics().density) - webView.getHeight() - (webView.getTop() * 1);
+                        webView.getContentHeight() * webView.getResources().getDisplayMetrics().density - webView.getHeight() - webView.getTop();
 
-                float scrollYCoordinate = (totalScrollDistance * percentage) + (webView.getTop() * 1);
+                float scrollYCoordinate = (totalScrollDistance * percentage) + webView.getTop();
 
                 int y = Math.round(scrollYCoordinate);
 
