@@ -980,7 +980,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
         @Override
         public void onClick(View v) {
 
-            if (list == null || getAdapterPosition() == -1 || getAdapterPosition() >= list.size())
+            if (list == null || getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= list.size())
                 return;
             Menu menu = list.get(getAdapterPosition());
             String type;
@@ -1531,7 +1531,7 @@ public class GridFragmentAdapter extends RecyclerView.Adapter<GridFragmentAdapte
 
         @Override
         public void onClick(View v) {
-            if (list == null || getAdapterPosition() == -1 || getAdapterPosition() >= list.size())
+            if (list == null || getAdapterPosition() == RecyclerView.NO_POSITION || getAdapterPosition() >= list.size())
                 return;
             Menu menu = list.get(getAdapterPosition());
             boolean expired = ((MainActivity) context).isExpired(menu);
