@@ -164,10 +164,9 @@ public class FileManager {
             return null;
         }
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
-        int temp = options.outWidth;
+        int outWidth = options.outWidth;
         int outHeight = options.outHeight;
-        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, getBitmapOptions(outHeight, temp, reqHeight, reqWidth));
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length, getBitmapOptions(outHeight, outWidth, reqHeight, reqWidth));
         return bmp;
 
     }
