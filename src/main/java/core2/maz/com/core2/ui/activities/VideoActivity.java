@@ -445,10 +445,9 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
                     mergedSource = new MergingMediaSource(mediaSource, subtitleSource);
                 }
             }
-            CaptionModel captionModel = null;
             Log.d(TAG, "initializePlayer: checkForAd");
             checkForAd(menus.get(currentItem).getContentUrl(),
-                    menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
+                    menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):null);
         }
 
     }
@@ -474,8 +473,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             }
             Menu menu = menus.get(currentItem);
             String url = menu.getContentUrl();
-            CaptionModel captionModel = null;
-            initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
+            initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):null);
         } else {
             if (mPlayer != null) {
                 mPlayer.stop();
@@ -487,8 +485,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             if (parent != null && "fake".equalsIgnoreCase(parent.getType())) {
                 Menu menu = menus.get(currentItem);
                 String url = menu.getContentUrl();
-                CaptionModel captionModel = null;
-                initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):captionModel);
+                initializePlayer(url,menus.get(currentItem).getClosedCaptions()!=null && !menus.get(currentItem).getClosedCaptions().isEmpty()?menus.get(currentItem).getClosedCaptions().get(0):null);
             } else {
                 finish();
             }
@@ -568,8 +565,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
         playerPosition = savedState.getLong("playerPosition");
         Menu menu = menus.get(currentItem);
         String url = menu.getContentUrl();
-        CaptionModel captionModel = null;
-        initializePlayer(url,menu.getClosedCaptions()!=null && !menu.getClosedCaptions().isEmpty()?menu.getClosedCaptions().get(0):captionModel);
+        initializePlayer(url,menu.getClosedCaptions()!=null && !menu.getClosedCaptions().isEmpty()?menu.getClosedCaptions().get(0):null);
     }
 
 
@@ -597,8 +593,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             if (menus != null && !menus.isEmpty() && currentItem < menus.size()) {
                 Menu menu = menus.get(currentItem);
                 String url = menu.getContentUrl();
-                CaptionModel captionModel = null;
-                initializePlayer(url,menu.getClosedCaptions()!=null && !menu.getClosedCaptions().isEmpty()?menu.getClosedCaptions().get(0):captionModel);
+                initializePlayer(url,menu.getClosedCaptions()!=null && !menu.getClosedCaptions().isEmpty()?menu.getClosedCaptions().get(0):null);
                 if (TextUtils.isEmpty(PersistentManager.getMparticleMeteringCategoryInfo())) {
                     if (menus.get(currentItem) != null) {
                         Menu meteringMenu = AppFeedManager.getParent(menus.get(currentItem).getIdentifier());
