@@ -56,6 +56,7 @@ import core2.maz.com.core2.features.analytics.GoogleAnalyaticHandler;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioEventLogger;
 import core2.maz.com.core2.features.audioplayer.audioutils.AudioUtil;
 import core2.maz.com.core2.features.audioplayer.audioutils.DownloadUtil;
+import core2.maz.com.core2.features.audioplayer.model.AudioConstants;
 import core2.maz.com.core2.features.audioplayer.model.CurrentAudio;
 import core2.maz.com.core2.features.mazidfeeds.MazIdUtils;
 import core2.maz.com.core2.features.purchases.PurchaseHelper;
@@ -232,7 +233,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
         notificationBackground = null;
 
         playerNotificationManager = PlayerNotificationManager.createWithNotificationChannel(
-                context, "playback_channel", core2.maz.com.core2.R.string.app_name, 1, new PlayerNotificationManager.MediaDescriptionAdapter() {
+                context, AudioConstants.PLAYBACK_CHANNEL_ID, core2.maz.com.core2.R.string.app_name, AudioConstants.PLAYBACK_NOTIFICATION_ID, new PlayerNotificationManager.MediaDescriptionAdapter() {
                     @Override
                     public String getCurrentContentTitle(Player player) {
                         return menus.get(player.getCurrentWindowIndex()).getTitle();
@@ -434,45 +435,45 @@ public class AudioPlayerService extends Service implements Player.EventListener 
 
         if (intent != null) {
 
-            int intentPlayerData = intent.getIntExtra("key_player", -1);
+            int intentPlayerData = intent.getIntExtra(AudioConstants.KEY_PLAYER_ACTION, -1);
 
             switch (intentPlayerData) {
-                case 100: { // resume
-                    isRestart = intent.getBooleanExtra("key_restart", false);
+                case AudioConstants.PLAY: { // resume
+                    isRestart = intent.getBooleanExtra(AudioConstants.KEY_RESTART, false);
                     startForeground(notificationIdGlobal, notificationGlobal);
                     playAudio();
                 }
                 break;
-                case 101: { // pause
-                    isRestart = intent.getBooleanExtra("key_restart", false);
+                case AudioConstants.PAUSE: { // pause
+                    isRestart = intent.getBooleanExtra(AudioConstants.KEY_RESTART, false);
                     startForeground(notificationIdGlobal, notificationGlobal);
                     pauseAudio();
                 }
                 break;
-                case 102: { // skip by an offset
-                    int data = intent.getIntExtra("key_skip", 0);
+                case AudioConstants.SKIP: { // skip by an offset
+                    int data = intent.getIntExtra(AudioConstants.KEY_SKIP_DURATION, 0);
                     if (player != null) {
                         seekAudio(player.getCurrentPosition() + data);
                     }
                 }
                 break;
-                case 103: { // playback speed
-                    float audioSpeedValue = intent.getFloatExtra("key_speed", 1.0f);
+                case AudioConstants.SPEED: { // playback speed
+                    float audioSpeedValue = intent.getFloatExtra(AudioConstants.KEY_SPEED_VALUE, 1.0f);
                     speedAudio(audioSpeedValue);
                 }
                 break;
-                case 104: { // seek to a percentage
-                    int seekProgress = intent.getIntExtra("key_seek", 0);
+                case AudioConstants.SEEK: { // seek to a percentage
+                    int seekProgress = intent.getIntExtra(AudioConstants.KEY_SEEK_VALUE, 0);
                     if (player != null) {
                         seekAudio(player.getDuration() * seekProgress / 100);
                     }
                 }
                 break;
-                case 105: { // launch a new playlist
-                    String identifier = intent.getStringExtra("key_identifier");
-                    int position = intent.getIntExtra("key_position", 0);
-                    saveSearchValue = intent.getStringExtra("key_save_search");
-                    mazIdIdentifier = intent.getStringExtra("key_maz_id_feed");
+                case AudioConstants.IDENTIFIER: { // launch a new playlist
+                    String identifier = intent.getStringExtra(AudioConstants.KEY_PLAYER_IDENTIFIER);
+                    int position = intent.getIntExtra(AudioConstants.KEY_PLAYER_POSITION, 0);
+                    saveSearchValue = intent.getStringExtra(AudioConstants.KEY_SAVE_SEARCH);
+                    mazIdIdentifier = intent.getStringExtra(AudioConstants.KEY_MAZ_ID_FEED);
                     Menu menuObj = AppFeedManager.getItem(mazIdIdentifier);
                     isMazIdFeedSaveType = MazIdUtils.isMazIdFeedTypeSave(menuObj);
                     releasePlayer(true);
@@ -485,18 +486,18 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                     }, 1000);
                 }
                 break;
-                case 106: { // restore remembered position
+                case AudioConstants.SYNC_PROGRESS: { // restore remembered position
                     if (!isRestart)
                         getRememberSpot();
                     isRestart = false;
                 }
                 break;
-                case 107: { // destroy
+                case AudioConstants.RELEASE: { // destroy
                     startForeground(notificationIdGlobal, notificationGlobal);
                     onDestroy();
                 }
                 break;
-                case 108: { // restore the player view
+                case AudioConstants.RESTART: { // restore the player view
                     startForeground(notificationIdGlobal, notificationGlobal);
                     isRestart = true;
                     if (audioServiceCallbacks != null && player != null) {
@@ -509,7 +510,7 @@ public class AudioPlayerService extends Service implements Player.EventListener 
                     }
                 }
                 break;
-                case 109: { // next track
+                case AudioConstants.NEXT: { // next track
                     if (player != null) {
                         if (player.getNextWindowIndex() != C.INDEX_UNSET) {
                             player.seekTo(player.getNextWindowIndex(), 0);

@@ -33,6 +33,7 @@ import core2.maz.com.core2.features.audioplayer.model.PlayBack;
 import core2.maz.com.core2.features.audioplayer.model.PlayerConfig;
 import core2.maz.com.core2.features.audioplayer.model.PlayerState;
 import core2.maz.com.core2.utills.AppUtils;
+import core2.maz.com.core2.features.audioplayer.model.AudioConstants;
 
 public class CustomPlayerViewLarge extends LinearLayout implements SeekBar.OnSeekBarChangeListener {
     private final View inflate;
@@ -181,12 +182,12 @@ public class CustomPlayerViewLarge extends LinearLayout implements SeekBar.OnSee
 
     @OnClick(R.id.ivForward)
     public void forward() {
-        playBack.forward(15000);
+        playBack.forward(AudioConstants.SEEK_DURATION);
     }
 
     @OnClick(R.id.ivBackward)
     public void backward() {
-        playBack.forward(-15000);
+        playBack.forward(-AudioConstants.SEEK_DURATION);
 
     }
 

@@ -29,6 +29,7 @@ import core2.maz.com.core2.features.audioplayer.model.PlayBack;
 import core2.maz.com.core2.features.audioplayer.model.PlayerConfig;
 import core2.maz.com.core2.features.audioplayer.model.PlayerState;
 import core2.maz.com.core2.utills.AppUtils;
+import core2.maz.com.core2.features.audioplayer.model.AudioConstants;
 
 public class CustomPlayerViewSmall extends LinearLayout {
 
@@ -134,7 +135,7 @@ public class CustomPlayerViewSmall extends LinearLayout {
 
     @OnClick(R.id.ivForward)
     public void forward() {
-        playBack.forward(15000);
+        playBack.forward(AudioConstants.SEEK_DURATION);
     }
 
     public void setPlayerConfig(PlayerConfig config) {
