@@ -1323,7 +1323,7 @@ public class WebViewActivity extends BaseActivity implements GoogleBroadcastRece
         }
 
         handleSaveStatus(menus.get(viewPager.getCurrentItem()));
-        if (state == 1) {
+        if (state == ViewPager.SCROLL_STATE_DRAGGING) {
             GoogleAnalyaticHandler.setArticleViewEndTimeEvent(isLocked, isComeFromSaveFragment, isSearch, isArticleSwipe);
             this.isArticleSwipe = true;
         }
