@@ -539,7 +539,6 @@ public class AppUtils {
             String storeUrl = (AppConstants.isAmazon ?  "https://www.amazon.com/gp/mas/dl/android?p=" : "https://play.google.com/store/apps/details?id=");
             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
             sharingIntent.setType("text/plain");
-            String trackerString = AppFeedManager.sectionTitle + "|" + tab_name;
 
             sharingIntent.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.kAppName));
             sharingIntent.putExtra(Intent.EXTRA_TEXT, storeUrl + context.getPackageName() + "\n\n");
@@ -1301,7 +1300,6 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
             JSONArray contents = object.optJSONArray("contents");
             String bookName = object.optString("title");
             book.setTitle(bookName);
-            int arrayLength = contents.length();
             ArrayList<Chapter> chapters = new ArrayList<>();
             for (int j = 0; j < 1; j++) {
                 JSONObject subObject = contents.getJSONObject(j);

@@ -524,7 +524,7 @@ public class VideoActivity extends BaseActivity implements Player.EventListener,
             if (currentItem < menus.size()) {
                 GoogleAnalyaticHandler.setVideoEndTimeEvent(isLocked, menus.get(currentItem), currentItem, isComeFromSaved, exoPlayerManager.isAutoPlayCheck(currentItem, getDefaultInitialPosition()), isComeFromSearch);
                 if (mPlayer != null) {
-                    int percentage = (int) (((float) ((float) mPlayer.getCurrentPosition())/(float) mPlayer.getDuration()) * 100.0f);
+                    int percentage = (int) (((float) mPlayer.getCurrentPosition()/(float) mPlayer.getDuration()) * 100.0f);
                     GoogleAnalyaticHandler.sendVideoPlayedInPercentageEvent(isComeFromSaved || isComeFromSearch ? Utils.getSearchScreenLabel(isComeFromSaved, isLocked, menus.get(currentItem)) : AppFeedManager.sectionTitle + " | " + Utils.getTitleForAnalytics(menus.get(currentItem)), percentage);
                 }
             }

@@ -657,10 +657,6 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
                 }
             }
 
-            if (CachingManager.getSaveList() != null && !CachingManager.getSaveList().isEmpty()) {
-                Boolean archiveExist = CachingManager.getSaveList().contains(menu.getIdentifier());
-            }
-
             return true;
         }
 

@@ -392,7 +392,6 @@ public class CarouselItemFragment extends AbstractBaseFragment implements View.O
     @Override
     public void articleDoesNotExistOpenContentUrl(String link, String identifier) {
         if (getActivity() != null && !TextUtils.isEmpty(link)) {
-            MainActivity mainActivity = (MainActivity) getActivity();
             MainActivity.callInternalWebActivity(link, (MainActivity) getActivity(), identifier);
         }
     }

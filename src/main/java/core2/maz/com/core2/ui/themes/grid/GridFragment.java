@@ -435,7 +435,6 @@ public class GridFragment extends AbstractBaseFragment implements SwipeRefreshLa
     @Override
     public void articleDoesNotExistOpenContentUrl(String contentUrl, String title) {
         if (getActivity() != null && !TextUtils.isEmpty(contentUrl)) {
-            MainActivity activity = (MainActivity)getActivity();
             MainActivity.callInternalWebActivity(contentUrl, (MainActivity) getActivity(), title);
         }
     }
