@@ -44,7 +44,7 @@ public class RememberSpot {
 
     public RememberSpot(Context mContext) {
         this.context = mContext;
-        rememberSpot = context.getSharedPreferences("RememberSpot", 0);
+        rememberSpot = context.getSharedPreferences("RememberSpot", Context.MODE_PRIVATE);
     }
 
     public float getPercentage(Menu menu) {
@@ -96,35 +96,35 @@ public class RememberSpot {
         editor.commit();
     }
 
-    public void setRememberSpotForItem(Menu identifier, float currentPoistion, float duration, String contentId) {
+    public void setRememberSpotForItem(Menu menu, float currentPoistion, float duration, String contentId) {
         SharedPreferences.Editor editor = rememberSpot.edit();
-        if (!AppUtils.isEmpty(identifier)) {
-            editor.putString(identifier.getIdentifier(), String.valueOf(currentPoistion));
-            editor.putString(identifier.getIdentifier() + "duration", String.valueOf(duration));
-            editor.putString(identifier.getIdentifier() + "type", identifier.getType());
-            if (identifier.getType() != null && identifier.getType().equals("fake"))
-                editor.putString(identifier.getIdentifier() + "contentId", contentId);
+        if (!AppUtils.isEmpty(menu)) {
+            editor.putString(menu.getIdentifier(), String.valueOf(currentPoistion));
+            editor.putString(menu.getIdentifier() + "duration", String.valueOf(duration));
+            editor.putString(menu.getIdentifier() + "type", menu.getType());
+            if (menu.getType() != null && menu.getType().equals("fake"))
+                editor.putString(menu.getIdentifier() + "contentId", contentId);
         }
         editor.commit();
-        if (AppUtils.isEmpty(identifier))
+        if (AppUtils.isEmpty(menu))
             return;
 
-        if (!"fake".equalsIgnoreCase(identifier.getType())) {
-            MazIdUtils.addHistoryItem(identifier);
+        if (!"fake".equalsIgnoreCase(menu.getType())) {
+            MazIdUtils.addHistoryItem(menu);
             if (Float.compare(currentPoistion, duration) < 0) {
-                MazIdUtils.addProgressItem(identifier);
+                MazIdUtils.addProgressItem(menu);
             } else if (Float.compare(currentPoistion, duration) >= 0) {
-                MazIdUtils.removeProgressItem(identifier);
+                MazIdUtils.removeProgressItem(menu);
             }
         }
 
-        if ("audio".equalsIgnoreCase(identifier.getType())) {
+        if ("audio".equalsIgnoreCase(menu.getType())) {
             Intent intent = new Intent("Audio_Maz_Id_Feed");
             LocalBroadcastManager.getInstance(MyApplication.getAppContext()).sendBroadcast(intent);
         }
 
         float savePosition = currentPoistion > duration ? duration : currentPoistion;
-        sendUserSyncRequestForItem(identifier, savePosition, duration, contentId);
+        sendUserSyncRequestForItem(menu, savePosition, duration, contentId);
     }
 
     private void sendUserSyncRequestForItem(Menu item, float p, float t, String contentId) {
