@@ -1344,7 +1344,7 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
      */
     public static boolean isLastView(Activity activity, String identifier) {
 
-        SharedPreferences pref = activity.getSharedPreferences("LastViewed", 0); // 0 - for private mode
+        SharedPreferences pref = activity.getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
         return pref.getBoolean(identifier, false);
     }
 
@@ -1355,7 +1355,7 @@ public static HashMap<Integer,WebAdTracker> trackerMap=new HashMap<>();
      */
     public static String getLastViewedUrl(Activity activity, String identifier) {
 
-        SharedPreferences pref = activity.getSharedPreferences("LastViewed", 0); // 0 - for private mode
+        SharedPreferences pref = activity.getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
         return pref.getString(identifier + "url", null);
     }
 

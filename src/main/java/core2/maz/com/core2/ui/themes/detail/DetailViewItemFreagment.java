@@ -104,7 +104,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
         download = (ImageView) view.findViewById(R.id.imageViewDownload);
         showSaveICon = AppFeedManager.showSaveIcon(menus.get(position).getIdentifier());
-        rememberSpot = (View) view.findViewById(R.id.rememberSpot);
+        rememberSpot = view.findViewById(R.id.rememberSpot);
         rememberSpot.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getSecondaryColor()));
         mazIdFeedTypeSave = MazIdUtils.isMazIdFeedTypeSave(AppFeedManager.getItem(mazIdIdentifier));
         if (AppConstants.isBloomberg()) {
@@ -355,7 +355,7 @@ public class DetailViewItemFreagment extends AbstractBaseFragment implements Vie
             AppUtils.handleDeeplink((MainActivity) getActivity(), currDeeplinkMenuTemp.getCustomUrl());
             if (currDeeplinkMenuTemp.isLastViewed()) {
 
-                SharedPreferences preferences = getActivity().getSharedPreferences("LastViewed", 0);
+                SharedPreferences preferences = getActivity().getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = preferences.edit();
                 editor.putBoolean(currDeeplinkMenuTemp.getIdentifier(), true);
                 editor.commit();

@@ -482,7 +482,7 @@ public class CoverListFragmentAdapter extends RecyclerView.Adapter<CoverListFrag
             AppConstants.currDeeplinkMenu = currDeeplinkMenu;
             AppUtils.handleDeeplink((MainActivity) activity, currDeeplinkMenu.getCustomUrl());
             if (currDeeplinkMenu.isLastViewed()) {
-                final SharedPreferences lastViewedPrefs = activity.getSharedPreferences("LastViewed", 0);
+                final SharedPreferences lastViewedPrefs = activity.getSharedPreferences("LastViewed", Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = lastViewedPrefs.edit();
                 editor.putBoolean((currDeeplinkMenu.getIdentifier()), true);
                 editor.commit();

@@ -227,8 +227,8 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             offlineAvail1.setOnClickListener(this);
             imageViewDownload.setOnClickListener(this);
             imageViewDownload1.setOnClickListener(this);
-            rememberSpot1 = (View) itemView.findViewById(R.id.rememberSpot1);
-            rememberSpot2 = (View) itemView.findViewById(R.id.rememberSpot2);
+            rememberSpot1 = itemView.findViewById(R.id.rememberSpot1);
+            rememberSpot2 = itemView.findViewById(R.id.rememberSpot2);
             rememberSpot1.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getSecondaryColor()));
             if(isBloomberg()){
                 rememberSpot1.setBackgroundColor(Color.parseColor("#000000"));
@@ -694,7 +694,7 @@ public class MosaicFragmentAdapter extends RecyclerView.Adapter<MosaicFragmentAd
             imageViewShare.setOnClickListener(this);
             imageViewDownload.setOnClickListener(this);
             offlineAvail.setOnClickListener(this);
-            rememberSpot = (View) itemView.findViewById(R.id.rememberSpot);
+            rememberSpot = itemView.findViewById(R.id.rememberSpot);
             rememberSpot.setBackgroundColor(CachingManager.getColor(CachingManager.getAppFeed().getSecondaryColor()));
             if(isBloomberg()){
                 rememberSpot.setBackgroundColor(Color.parseColor("#000000"));
