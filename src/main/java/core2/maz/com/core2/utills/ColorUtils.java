@@ -31,7 +31,7 @@ public class ColorUtils {
 
     static void changeStatusBarToLightTheme(Activity mContext) {
         if (ColorUtils.isLightColorTheme()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 mContext.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else mContext.getWindow().setStatusBarColor(getTintColorStatusBar());
         }

@@ -281,7 +281,7 @@ public class WebViewFragment extends Fragment implements GestureDetector.OnDoubl
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
 
-        if (parent == null && Build.VERSION.SDK_INT >= 21) {
+        if (parent == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             setWebviewBottomMargin(Math.round(AppUtils.dipToPixels(context, 56)));
         }
