@@ -1198,9 +1198,7 @@ public class ImageViewActivity extends BaseActivity implements GoogleBroadcastRe
 
 
     private void setRememberSpot(Menu obj) {
-        float focusX = 1;
-        float focusY = 1;
-        RememberSpot.getInstance(this).setRememberSpotForItem(obj, focusX, focusY, null);
+        RememberSpot.getInstance(this).setRememberSpotForItem(obj, 1, 1, null);
 
     }
 
