@@ -83,18 +83,18 @@ public class SearchCountryAdapter extends RecyclerView.Adapter<SearchCountryAdap
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                final List<Country> results2 = new ArrayList<Country>();
+                final List<Country> matches = new ArrayList<Country>();
                 if (countryList == null)
                     countryList = new ArrayList<>(filteredCountryList);
                 if (constraint != null && constraint.length() != 0) {
                     final String key = constraint.toString().toLowerCase();
                     for (int i = 0; i < countryList.size(); i++) {
-                        if (countryList.get(i).getName().toLowerCase().startsWith(key.toString().toLowerCase())) {
-                            results2.add(countryList.get(i));
+                        if (countryList.get(i).getName().toLowerCase().startsWith(key)) {
+                            matches.add(countryList.get(i));
                         }
                     }
-                    results.count = results2.size();
-                    results.values = results2;
+                    results.count = matches.size();
+                    results.values = matches;
                 } else {
                     results.count = countryList.size();
                     results.values = countryList;
