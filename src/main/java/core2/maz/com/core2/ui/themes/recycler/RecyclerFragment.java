@@ -860,13 +860,13 @@ public class RecyclerFragment extends ParentBaseFragment implements SwipeRefresh
                     firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
                     lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 }
-                for (int z = firstVisibleItem; z <= lastVisibleItem; z++) {
-                    Menu menu = menus.get(z);
+                for (int position = firstVisibleItem; position <= lastVisibleItem; position++) {
+                    Menu menu = menus.get(position);
                     if (AppFeedManager.progressMap != null && AppFeedManager.progressMap.containsKey(menu.getIdentifier())) {
-                        if (adapter.getItemViewType(z) == 4) {
-                            z++;
+                        if (adapter.getItemViewType(position) == 4) {
+                            position++;
                         }
-                        recyclerView.getAdapter().notifyItemChanged(z, menu);
+                        recyclerView.getAdapter().notifyItemChanged(position, menu);
                     }
                 }
             }
