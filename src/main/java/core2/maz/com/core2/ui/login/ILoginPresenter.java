@@ -4,9 +4,9 @@ public interface ILoginPresenter {
 
   void handleFaceBookApiCall();
 
-  void handleTwitterApiCall(String email, String user_id, int loginType);
+  void handleTwitterApiCall(String token, String tokenSecret, int loginType);
 
-  void handleGoogleSignInApiCall(String name, String email, int loginType);
+  void handleGoogleSignInApiCall(String email, String idToken, int loginType);
 
   void handleLogInSignupWithEmail(String email, String password, int requestCode);
 

@@ -129,11 +129,11 @@ public class LoginPresenter implements ILoginPresenter {
     }
 
     @Override
-    public void handleGoogleSignInApiCall(String id, String token, int appUserType) {
+    public void handleGoogleSignInApiCall(String email, String idToken, int appUserType) {
         count = 0;
         apiCalls = 1;
         isAPISuccess = true;
-        executeCommonLoginAsyncTask(id, null, "", "", token, 6);
+        executeCommonLoginAsyncTask(email, null, "", "", idToken, 6);
     }
 
     @Override
