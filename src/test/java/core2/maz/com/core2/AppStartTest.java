@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -41,6 +43,7 @@ import core2.maz.com.core2.ui.activities.MainActivity;
 import core2.maz.com.core2.ui.activities.SponsorActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,6 +164,33 @@ public class AppStartTest {
         TestServer.waitFor(() -> shadowOf(sponsor).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(sponsor).getNextStartedActivity()).setup().get();
         TestServer.waitFor(() -> texts(main.getWindow().getDecorView()).contains("Markets Today"));
+    }
+
+    @Test
+    public void aHomeScreenLeftBeforeTheServersFeedArrivesLeavesTheNextOnesSectionsAlone() throws Exception {
+        home(); // the first start caches the feed
+        // the feed cached by an earlier run, before the last section was added
+        Path cache = new File(FileManager.getFolderOnExternalDirectory("Feeds"), "app_feed.json").toPath();
+        JsonObject feed = new JsonParser().parse(new String(Files.readAllBytes(cache), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonArray sections = feed.getAsJsonArray("sections");
+        sections.remove(sections.size() - 1);
+        Files.write(cache, feed.toString().getBytes(StandardCharsets.UTF_8));
+        CachingManager.setAppFeed(null);
+        AppFeedManager.loadOfflineFeed();
+        synchronized (AppFeedManager.class) { // the server's feed is installed only after the user has left
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            left.get().finish();
+            left.pause().stop().destroy();
+        }
+        // the reload has come back: its answer waits on the main thread
+        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> "AppFeedLoader".equals(t.getName()))) {
+            Thread.sleep(20);
+        }
+        // the user opens the app again; the reload started for the screen they left comes back meanwhile
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> "AppFeedLoader".equals(t.getName())));
+        assertSame(main.sectionFragment, CachingManager.getFragmentList());
+        assertSame(main.mStacks, CachingManager.getFragmentStack());
     }
 
     @Test
