@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,5 +135,14 @@ public class ThemesTest {
         View view = section("Videos", "First Clip", "Second Clip", "Members Clip");
         tap(view, "Second Clip");
         opened(core2.maz.com.core2.ui.activities.VideoActivity.class, "vid-2");
+    }
+
+    @Test
+    public void videoGridShowsAHeaderAmongTheClipsAsAHeader() {
+        View view = section("Videos", "First Clip");
+        RecyclerView clips = view.findViewById(R.id.rvItems);
+        clips.scrollToPosition(clips.getAdapter().getItemCount() - 1);
+        TestServer.waitFor(() -> text(view, "Coming Up") != null);
+        assertEquals(R.id.tvHeader, text(view, "Coming Up").getId());
     }
 }
