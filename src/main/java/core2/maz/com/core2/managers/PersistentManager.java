@@ -2,6 +2,7 @@ package core2.maz.com.core2.managers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.util.Base64;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -15,9 +16,14 @@ import core2.maz.com.core2.features.usersync.MeterSynUtils;
 import core2.maz.com.core2.utills.AppUtils;
 
 import java.lang.reflect.Type;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.PBEKeySpec;
 
 /** The app's stored settings and user state (SharedPreferences; lists and objects as JSON). */
 public class PersistentManager {
@@ -116,8 +122,17 @@ public class PersistentManager {
         putBoolean("is_unified_login", unifiedLogin);
     }
 
+    /** The password is kept only as a salted PBKDF2 hash ("salt:hash", Base64), never as it was typed. */
     public static void storePass(String pass) {
-        putString("user_pass", pass);
+        try {
+            byte[] salt = new byte[16];
+            new SecureRandom().nextBytes(salt);
+            byte[] hash = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1")
+                    .generateSecret(new PBEKeySpec(pass.toCharArray(), salt, 10000, 256)).getEncoded();
+            putString("user_pass", Base64.encodeToString(salt, Base64.NO_WRAP) + ":" + Base64.encodeToString(hash, Base64.NO_WRAP));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The user chose "skip" on the login wall for good. */
