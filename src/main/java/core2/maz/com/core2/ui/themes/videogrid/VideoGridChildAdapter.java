@@ -71,7 +71,8 @@ public class VideoGridChildAdapter extends RecyclerView.Adapter<VideoGridChildAd
     @Override
     public MainViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int pattern) {
         if (pattern == 1) {
-            return new CustomViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_grid_child_header, viewGroup, false));
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_grid_child_header, viewGroup, false);
+            return new CustomViewHolder(view);
         }
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_video_grid_child, viewGroup, false);
         return new VideoGridChildViewHolder(view);
